@@ -23,7 +23,7 @@ import com.melvovik.common.entity.Box;
  * the two bound text views; 3-8 are plain views reached by id.
  */
 public class ActivityBookBoxBinding extends ViewDataBinding {
-    private static final ViewDataBinding.IncludedLayoutIndex[][] sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final Button btnBook;
     public final CheckBox cbProtocol;
@@ -47,10 +47,10 @@ public class ActivityBookBoxBinding extends ViewDataBinding {
     }
 
     public ActivityBookBoxBinding(View root) {
-        super(root, 0);
+        super(null, root, 0);
         // The array size of 9 must stay above the highest index used (8), or the casts below go
         // out of bounds.
-        Object[] bindings = mapBindings(root, 9, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(null, root, 9, sIncludes, sViewsWithIds);
         setRootTag(root);
         this.btnBook = (Button) bindings[8];
         this.cbProtocol = (CheckBox) bindings[7];

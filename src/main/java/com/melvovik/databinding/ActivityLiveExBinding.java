@@ -27,7 +27,7 @@ import com.melvovik.common.entity.LiveInfo;
  * are plain views reached by id.
  */
 public class ActivityLiveExBinding extends ViewDataBinding {
-    private static final ViewDataBinding.IncludedLayoutIndex[][] sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final TextView fansNumber;
     public final ImageView ivConcern;
@@ -49,9 +49,9 @@ public class ActivityLiveExBinding extends ViewDataBinding {
     }
 
     public ActivityLiveExBinding(View root) {
-        super(root, 0);
+        super(null, root, 0);
         // 9 slots cover indices 0-8; the array size must stay above the highest index.
-        Object[] bindings = mapBindings(root, 9, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(null, root, 9, sIncludes, sViewsWithIds);
         setRootTag(root);
         this.fansNumber = (TextView) bindings[4];
         this.fansNumber.setTag(null);
@@ -204,7 +204,7 @@ public class ActivityLiveExBinding extends ViewDataBinding {
             this.fansNumber.setTextColor(fansTextColor);
         }
         if ((dirtyFlags & 5) != 0) {
-            ImageViewBindingAdapter.setImageUri(this.ivConcern, concernDrawable);
+            ImageViewBindingAdapter.setImageDrawable(this.ivConcern, concernDrawable);
         }
         // setBackground exists only from API 16. On older builds the layout keeps whatever
         // background it already had.

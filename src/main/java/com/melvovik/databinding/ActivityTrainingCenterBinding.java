@@ -20,7 +20,7 @@ import com.melvovik.common.entity.LiveInfo;
  * root and 1-3 are the views below. The array size of 4 must stay above index 3.
  */
 public class ActivityTrainingCenterBinding extends ViewDataBinding {
-    private static final ViewDataBinding.IncludedLayoutIndex[][] sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     private long mDirtyFlags = -1;
     public final FrameLayout liveFragmentContainer;
@@ -35,8 +35,8 @@ public class ActivityTrainingCenterBinding extends ViewDataBinding {
     }
 
     public ActivityTrainingCenterBinding(View root) {
-        super(root, 0);
-        Object[] bindings = mapBindings(root, 4, sIncludes, sViewsWithIds);
+        super(null, root, 0);
+        Object[] bindings = mapBindings(null, root, 4, sIncludes, sViewsWithIds);
         setRootTag(root);
         this.liveFragmentContainer = (FrameLayout) bindings[1];
         this.rootLayout = (LinearLayout) bindings[0];

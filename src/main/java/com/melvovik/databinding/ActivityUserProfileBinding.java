@@ -19,7 +19,7 @@ import com.melvovik.ui.widget.AvatarView;
  * whose observed properties changed.
  */
 public class ActivityUserProfileBinding extends ViewDataBinding {
-    private static final ViewDataBinding.IncludedLayoutIndex[][] sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final AvatarView avatarView;
     private BasicInfo mBasic;
@@ -49,8 +49,8 @@ public class ActivityUserProfileBinding extends ViewDataBinding {
 
     public ActivityUserProfileBinding(View root) {
         // One observed slot, index 0, which holds the BasicInfo registered in setBasic.
-        super(root, 1);
-        Object[] bindings = mapBindings(root, 11, sIncludes, sViewsWithIds);
+        super(null, root, 1);
+        Object[] bindings = mapBindings(null, root, 11, sIncludes, sViewsWithIds);
         setRootTag(root);
         this.avatarView = (AvatarView) bindings[9];
         this.layoutPassword = (FrameLayout) bindings[10];

@@ -25,7 +25,7 @@ import com.melvovik.ui.widget.RoundAngleImageView;
  * fields for the caller to drive.
  */
 public class FragmentLiveBinding extends ViewDataBinding {
-    private static final ViewDataBinding.IncludedLayoutIndex[][] sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final LinearLayout actionBarLayout;
     public final ViewAnimator animatorLayout;
@@ -98,8 +98,8 @@ public class FragmentLiveBinding extends ViewDataBinding {
     public FragmentLiveBinding(View root) {
         // No observed slots. Edits made inside a CircleInfo after it is set are not noticed; only
         // another setCircleInfo call refreshes the views.
-        super(root, 0);
-        Object[] bindings = mapBindings(root, 32, sIncludes, sViewsWithIds);
+        super(null, root, 0);
+        Object[] bindings = mapBindings(null, root, 32, sIncludes, sViewsWithIds);
         setRootTag(root);
         this.actionBarLayout = (LinearLayout) bindings[24];
         this.animatorLayout = (ViewAnimator) bindings[8];

@@ -18,7 +18,7 @@ import com.melvovik.ui.widget.AvatarView;
  * avatarImage is only located, never written here.
  */
 public class ItemRecommendGridBinding extends ViewDataBinding {
-    private static final ViewDataBinding.IncludedLayoutIndex[][] sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     private CircleMaster mCircleMaster;
     public final AvatarView avatarImage;
@@ -40,9 +40,9 @@ public class ItemRecommendGridBinding extends ViewDataBinding {
     }
 
     public ItemRecommendGridBinding(View root) {
-        super(root, 0);
+        super(null, root, 0);
         // There are 4 slots: root 0, nickText 1, fansText 2, avatarImage 3.
-        Object[] bindings = mapBindings(root, 4, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(null, root, 4, sIncludes, sViewsWithIds);
         this.setRootTag(root);
         this.avatarImage = (AvatarView)bindings[3];
         this.fansText = (TextView)bindings[2];

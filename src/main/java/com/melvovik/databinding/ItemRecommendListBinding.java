@@ -18,7 +18,7 @@ import com.melvovik.ui.widget.RoundAngleImageView;
  * and toggle are only located, never written.
  */
 public class ItemRecommendListBinding extends ViewDataBinding {
-    private static final ViewDataBinding.IncludedLayoutIndex[][] sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     private CircleMaster mCircleMaster;
     public final RoundAngleImageView avatarImage;
@@ -43,9 +43,9 @@ public class ItemRecommendListBinding extends ViewDataBinding {
     }
 
     public ItemRecommendListBinding(View root) {
-        super(root, 0);
+        super(null, root, 0);
         // There are 7 slots: root 0, nick 1, ringNumber 2, intro 3, fans 4, avatar 5, toggle 6.
-        Object[] bindings = this.mapBindings(root, 7, sIncludes, sViewsWithIds);
+        Object[] bindings = this.mapBindings(null, root, 7, sIncludes, sViewsWithIds);
         this.setRootTag(root);
         this.avatarImage = (RoundAngleImageView)bindings[5];
         this.fansText = (TextView)bindings[4];

@@ -16,7 +16,7 @@ import com.melvovik.common.entity.User;
  * Binds a User to the mvvm layout. Both TextViews show the same uface string.
  */
 public class MvvmBinding extends ViewDataBinding {
-    private static final ViewDataBinding.IncludedLayoutIndex[][] sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * No view is located by id. Slots 1 and 2 are found by their binding tags, and slot 0 is the
      * root.
@@ -29,8 +29,8 @@ public class MvvmBinding extends ViewDataBinding {
     private long mDirtyFlags = -1L;
 
     public MvvmBinding(View root) {
-        super(root, 0);
-        Object[] bindings = this.mapBindings(root, 3, sIncludes, sViewsWithIds);
+        super(null, root, 0);
+        Object[] bindings = this.mapBindings(null, root, 3, sIncludes, sViewsWithIds);
         this.setRootTag(root);
         this.mboundView0 = (LinearLayout)bindings[0];
         this.mboundView1 = (TextView)bindings[1];

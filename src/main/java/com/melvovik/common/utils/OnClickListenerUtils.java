@@ -1,0 +1,7 @@
+package com.melvovik.common.utils;
+
+public class OnClickListenerUtils {
+    public interface OnConfirmBtnClickListerner {
+        void onConfirm();
+    }
+}

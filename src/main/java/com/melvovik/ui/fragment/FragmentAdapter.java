@@ -1,0 +1,35 @@
+package com.melvovik.ui.fragment;
+
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.melvovik.ui.BaseFragment;
+
+import java.util.List;
+
+/**
+ * Pages of fragments, titled by each fragment's getTitle().
+ */
+public class FragmentAdapter extends FragmentPagerAdapter {
+    private final List<BaseFragment> fragments;
+
+    public FragmentAdapter(FragmentManager fm, List<BaseFragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
+    }
+
+    @Override
+    public BaseFragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return fragments.get(position).getTitle();
+    }
+}

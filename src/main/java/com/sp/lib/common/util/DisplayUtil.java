@@ -1,0 +1,9 @@
+package com.sp.lib.common.util;
+
+import android.content.Context;
+
+public class DisplayUtil {
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}
