@@ -68,6 +68,22 @@ public class HttpInterface {
     public static final String BOX_INTRODUCTION = "/api/box_introduction";
     public static final String APP_VERSION = "/api/app_version";
     public static final String BAR_CODE = "/api/bar_code";
+    public static final String GET_CHAT_LIVE = "/api/get_chat_live";
+    public static final String SEND_CHAT = "/api/send_chat";
+    public static final String RECOMMEND_LIST = "/api/recommend_list";
+    public static final String USER_INFO = "/api/user_info";
+    public static final String FOLLOW = "/api/follow";
+    public static final String BLOG_LIST = "/api/blog_list";
+    public static final String BLOG_DETAIL = "/api/blog_detail";
+    public static final String BLOG_COLLECT = "/api/blog_collect";
+    public static final String TEXT_BOX_LIST = "/api/text_box_list";
+    public static final String RECORDING_LIST = "/api/recording_list";
+    public static final String MY_BOX_LIST = "/api/my_box_list";
+    public static final String BOX_VIDEO_LIST = "/api/box_video_list";
+    /**
+     * The user agreement page.
+     */
+    public static final String TREATY = HOST + "/treaty.html";
 
     public static SRequest app_version() {
         return new SRequest(APP_VERSION);

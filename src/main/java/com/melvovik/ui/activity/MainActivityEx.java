@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sp.lib.common.support.net.client.SRequest;
-import com.sp.lib.widget.slide.menu.MenuDrawer;
-import com.sp.lib.widget.slide.menu.Position;
+import net.simonvt.menudrawer.MenuDrawer;
+import net.simonvt.menudrawer.Position;
 import com.sp.lib.widget.slide.toggle.ArrowToggle;
 import com.melvovik.AppDelegate;
 import com.melvovik.R;

@@ -24,7 +24,7 @@ import com.melvovik.common.http.Response;
 import com.melvovik.common.utils.StringUtils;
 import com.melvovik.ui.activity.WebViewActivity;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /** 通用注册 */
 public class CommonRegistFragment extends Fragment implements View.OnClickListener {

@@ -25,7 +25,7 @@ import com.melvovik.common.http.Response;
 import com.melvovik.common.utils.StringUtils;
 import com.melvovik.ui.activity.WebViewActivity;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /** 手机注册 */
 public class PhoneRegistFragment extends Fragment implements View.OnClickListener {

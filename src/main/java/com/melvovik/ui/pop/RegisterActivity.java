@@ -144,7 +144,7 @@ public class RegisterActivity extends SecondActivity {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(getActivity(), WebViewActivity.class)
-                            .putExtra("extra_url", "http://m-dev.app.example/treaty.html"));
+                            .putExtra("extra_url", HttpInterface.TREATY));
                 }
             });
         }

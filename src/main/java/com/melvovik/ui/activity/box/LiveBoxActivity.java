@@ -457,7 +457,7 @@ public class LiveBoxActivity extends BaseActivity implements LiveBoxCallback, On
             String nickName = AppDelegate.getInstance().getUser_2().name;
 
             initParam.setDomain("live-domain.example");
-            initParam.setLiveId(mLiveInfo.zb_id);
+            initParam.setLiveId(mLiveInfo.zb_number);
             initParam.setLoginAccount("account@mail.example");
             initParam.setLoginPwd("YOUR_LOGIN_PASSWORD");
             // A null nickname is sent as "".

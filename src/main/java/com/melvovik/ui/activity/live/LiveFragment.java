@@ -414,7 +414,7 @@ public class LiveFragment extends BaseLiveFragment implements View.OnClickListen
             params.avatar = mUserInfo.uface;
             params.desc = mUserInfo.desc;
         }
-        params.liveId = mLiveInfo.zb_id;
+        params.liveId = mLiveInfo.zb_number;
         params.password = mLiveInfo.zb_token;
 
         liveService.setGsVideoView(gsView);

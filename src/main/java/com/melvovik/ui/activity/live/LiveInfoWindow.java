@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melvovik.R;
-import com.melvovik.common.ImageOptions;
+import com.melvovik.common.utils.ImageOptions;
 
 /**
  * Full-screen overlay with a title bar and a bottom bar that slide in on show and slide out before

@@ -25,7 +25,7 @@ import com.melvovik.ui.BaseFragment;
 
 import java.util.ArrayList;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 

@@ -1,0 +1,89 @@
+/*
+ * Stand-in for the proprietary live-video SDK (com.gensee), which cannot be had: only the members
+ * the app calls. It streams nothing.
+ */
+package com.gensee.player;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.gensee.entity.InitParam;
+import com.gensee.view.GSVideoView;
+
+/**
+ * join answers onJoin(6), the SDK's success code, and then onVideoBegin(); leave answers onLeave.
+ * Answers come on the main thread. A released player can join again.
+ */
+public class Player {
+    public static final int JOIN_OK = 6;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private OnPlayListener listener;
+    private GSVideoView videoView;
+    private InitParam param;
+    private boolean videoOff;
+    private boolean audioOff;
+
+    public void setGSVideoView(GSVideoView view) {
+        videoView = view;
+    }
+
+    public GSVideoView getGSVideoView() {
+        return videoView;
+    }
+
+    public void join(Context context, InitParam param, final OnPlayListener listener) {
+        this.param = param;
+        this.listener = listener;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onJoin(JOIN_OK);
+                listener.onVideoBegin();
+            }
+        });
+    }
+
+    public void leave() {
+        final OnPlayListener left = listener;
+        if (left != null) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    left.onLeave(0);
+                }
+            });
+        }
+    }
+
+    public void release(Context context) {
+        listener = null;
+        param = null;
+    }
+
+    /**
+     * true turns the video off.
+     */
+    public void videoSet(boolean off) {
+        videoOff = off;
+    }
+
+    /**
+     * true turns the audio off.
+     */
+    public void audioSet(boolean off) {
+        audioOff = off;
+    }
+
+    public boolean isVideoOff() {
+        return videoOff;
+    }
+
+    public boolean isAudioOff() {
+        return audioOff;
+    }
+
+    public InitParam getInitParam() {
+        return param;
+    }
+}
