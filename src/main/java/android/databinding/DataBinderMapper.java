@@ -16,6 +16,10 @@ import com.melvovik.databinding.MvvmBinding;
  * Tells DataBindingUtil which binding class belongs to each of the project's binding layouts.
  */
 class DataBinderMapper {
+    /**
+     * The app's minSdkVersion, which ViewDataBinding reads to choose how it schedules rebinds.
+     */
+    static final int TARGET_MIN_SDK = 15;
 
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         if (layoutId == R.layout.activity_book_box) {

@@ -1,11 +1,12 @@
 package com.melvovik.common.utils;
 
+import com.melvovik.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 public class ImageOptions {
     public static DisplayImageOptions getStandard() {
-        return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+        return base().build();
     }
 
     /**
@@ -16,7 +17,14 @@ public class ImageOptions {
     }
 
     public static DisplayImageOptions getRoundCorner(int radius) {
+        return base().displayer(new RoundedBitmapDisplayer(radius)).build();
+    }
+
+    /**
+     * Cached in memory and on disk; a missing or broken image shows the app's icon.
+     */
+    private static DisplayImageOptions.Builder base() {
         return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
-                .displayer(new RoundedBitmapDisplayer(radius)).build();
+                .showImageForEmptyUri(R.drawable.ic_launcher).showImageOnFail(R.drawable.ic_launcher);
     }
 }
