@@ -12,7 +12,6 @@ import com.melvovik.ui.BaseActivity;
  * above the content frame, so the layout itself stays the content's only child.
  */
 public class SecondActivity extends BaseActivity {
-    public static final String EXTRA_VALUE = "data_key";
     private CharSequence title;
     private TextView titleText;
     private View titleButton;

@@ -1,0 +1,328 @@
+package com.melvovik.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.melvovik.AppDelegate;
+import com.melvovik.R;
+import com.melvovik.TestSupport;
+import com.melvovik.server.Store;
+import com.melvovik.ui.activity.AwardDescActivity;
+import com.melvovik.ui.activity.LoginActivity;
+import com.melvovik.ui.activity.MainActivityEx;
+import com.melvovik.ui.activity.WebViewActivity;
+import com.melvovik.ui.activity.pay.BankPayActivity;
+import com.melvovik.ui.activity.pay.PayActivity;
+import com.melvovik.ui.activity.user.BoundPhoneActivity;
+import com.melvovik.ui.activity.user.ChangeDescActivity;
+import com.melvovik.ui.activity.user.ChangeGenderActivity;
+import com.melvovik.ui.activity.user.ChangeNickActivity;
+import com.melvovik.ui.activity.user.ModifyPwdActivity;
+import com.melvovik.ui.activity.user.SMSVerificationActivity;
+import com.melvovik.ui.activity.user.UserProfileActivity;
+import com.melvovik.ui.pop.RegisterActivity;
+import com.melvovik.ui.widget.PickImageWindow;
+import com.melvovik.ui.widget.TimerButton;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    private Store store;
+
+    @Before
+    public void setUp() {
+        TestSupport.prepare();
+        store = TestSupport.server().store();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static Callable<Boolean> toast(final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        };
+    }
+
+    @Test
+    public void registerWithTheSmsCodeLogsTheNewUserIn() {
+        final String phone = "13700000001";
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(register, R.id.edit_phone, phone);
+        TimerButton getCode = (TimerButton) register.findViewById(R.id.btn_getYzm);
+        getCode.performClick();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !getCode.isEnabled();
+            }
+        });
+        type(register, R.id.editYzm, store.smsCode(phone));
+        register.findViewById(R.id.btn_confirm1).performClick();
+        final Activity screen = register;
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.findViewById(R.id.btn_confirm2) != null;
+            }
+        });
+        type(register, R.id.edit_nick, "新用户");
+        type(register, R.id.edit_psw, "secret");
+        register.findViewById(R.id.btn_confirm2).performClick();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppDelegate.getInstance().isLogin();
+            }
+        });
+        assertEquals("新用户", AppDelegate.getInstance().getUser_2().unick);
+        TestSupport.settle();
+        assertEquals(MainActivityEx.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aWrongSmsCodeStaysOnTheFirstStep() {
+        final String phone = "13700000002";
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(register, R.id.edit_phone, phone);
+        register.findViewById(R.id.btn_getYzm).performClick();
+        TestSupport.settle();
+        type(register, R.id.editYzm, "000000".equals(store.smsCode(phone)) ? "111111" : "000000");
+        register.findViewById(R.id.btn_confirm1).performClick();
+        TestSupport.waitFor(toast("验证码错误"));
+        assertEquals(null, register.findViewById(R.id.btn_confirm2));
+    }
+
+    @Test
+    public void theUserAgreementOpensFromTheServer() {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        register.findViewById(R.id.tv_agreement).performClick();
+        Intent opened = shadowOf(register).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(TestSupport.server().url() + "/treaty.html", opened.getStringExtra("extra_url"));
+    }
+
+    @Test
+    public void loginStaysAcrossARestartAndAWrongPasswordIsRefused() throws Exception {
+        String phone = TestSupport.newLoggedInUser();
+        AppDelegate.getInstance().logout();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.edit_name, phone);
+        type(login, R.id.edit_pwd, "wrong");
+        login.findViewById(R.id.btn_login).performClick();
+        TestSupport.waitFor(toast("用户名或密码错误"));
+        assertFalse(AppDelegate.getInstance().isLogin());
+
+        type(login, R.id.edit_pwd, "1234");
+        login.findViewById(R.id.btn_login).performClick();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppDelegate.getInstance().isLogin();
+            }
+        });
+        assertTrue(login.isFinishing());
+
+        // a new process: the application is made again over the same saved preferences
+        AppDelegate restarted = new AppDelegate();
+        Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
+        attach.setAccessible(true);
+        attach.invoke(restarted, RuntimeEnvironment.getApplication().getBaseContext());
+        restarted.onCreate();
+        assertTrue(restarted.isLogin());
+        assertEquals(store.user(phone).uid, restarted.getUser_2().uid);
+    }
+
+    @Test
+    public void profileShowsTheUserAndStoresEachChange() throws Exception {
+        String phone = TestSupport.newLoggedInUser();
+        final UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TestSupport.texts(profile.getWindow().getDecorView()).contains(phone(profile));
+            }
+        });
+        clickRow(profile, "昵称");
+        Intent nick = shadowOf(profile).getNextStartedActivity();
+        assertEquals(ChangeNickActivity.class.getName(), nick.getComponent().getClassName());
+        shadowOf(profile).receiveResult(nick, Activity.RESULT_OK, new Intent().putExtra("data_key", "改过的昵称"));
+        clickRow(profile, "性别");
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data_key", "2"));
+        clickRow(profile, "简介");
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data_key", "价值投资者"));
+        clickRow(profile, "地区");
+        pickItem(4);
+        pickItem(1);
+
+        File picked = new File(profile.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            out.write(new byte[]{1, 2, 3, 4});
+        }
+        clickRow(profile, "头像");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pick_gallery).performClick();
+        Intent gallery = shadowOf(profile).getNextStartedActivity();
+        shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        final Store.User user = store.user(phone);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return user.uface.endsWith("_4.jpg") && "深圳".equals(user.address.split(",")[1]);
+            }
+        });
+        assertEquals("改过的昵称", user.unick);
+        assertEquals("2", user.gender);
+        assertEquals("价值投资者", user.introduce);
+        assertEquals("广东,深圳", user.address);
+    }
+
+    private static void pickItem(int position) {
+        android.support.v7.app.AlertDialog dialog = null;
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof android.support.v7.app.AlertDialog && shown.isShowing()) {
+                dialog = (android.support.v7.app.AlertDialog) shown;
+            }
+        }
+        android.widget.ListView items = dialog.getListView();
+        items.performItemClick(items.getChildAt(position), position, position);
+        TestSupport.settle();
+    }
+
+    private static String phone(UserProfileActivity profile) {
+        return AppDelegate.getInstance().getUser_2() == null ? "" : TestSupport.server().store().user(
+                com.melvovik.common.utils.SharedPreferenceUtil.getInstance().getLoginName()).mobile;
+    }
+
+    private static void clickRow(Activity activity, String label) {
+        for (View row : activity.getWindow().getDecorView().getTouchables()) {
+            if (TestSupport.texts(row).contains(label)) {
+                row.performClick();
+                TestSupport.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + label);
+    }
+
+    @Test
+    public void bindAndCancelAPhone() {
+        String phone = TestSupport.newLoggedInUser();
+        String newPhone = "136" + phone.substring(3);
+        BoundPhoneActivity bound = Robolectric.buildActivity(BoundPhoneActivity.class).setup().get();
+        type(bound, R.id.et_phone, newPhone);
+        bound.findViewById(R.id.btn_getYzm).performClick();
+        TestSupport.settle();
+        type(bound, R.id.et_verification, store.smsCode(newPhone));
+        bound.findViewById(R.id.btn_submit).performClick();
+        TestSupport.waitFor(toast("新手机号码绑定成功!"));
+        assertEquals(newPhone, store.user(newPhone).mobile);
+
+        Store.User user = store.user(newPhone);
+        SMSVerificationActivity verify = Robolectric.buildActivity(SMSVerificationActivity.class,
+                new Intent().putExtra("value", newPhone)).setup().get();
+        verify.findViewById(R.id.btn_getYzm).performClick();
+        TestSupport.settle();
+        type(verify, R.id.et_verification, store.smsCode(newPhone));
+        verify.findViewById(R.id.btn_submit).performClick();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "0".equals(user.mobile);
+            }
+        });
+        assertEquals(BoundPhoneActivity.class.getName(), shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void changePasswordThenLogInWithTheNewOne() {
+        String phone = TestSupport.newLoggedInUser();
+        ModifyPwdActivity modify = Robolectric.buildActivity(ModifyPwdActivity.class).setup().get();
+        type(modify, R.id.et_oldPwd, "1234");
+        type(modify, R.id.et_newPwd, "5678");
+        type(modify, R.id.et_confirmPwd, "5678");
+        modify.findViewById(R.id.btn_submit).performClick();
+        TestSupport.waitFor(toast("密码修改成功!"));
+        assertEquals("5678", store.user(phone).pwd);
+    }
+
+    @Test
+    public void rechargeScreensShowTheBalanceAndPayNothing() {
+        String phone = TestSupport.newLoggedInUser();
+        final PayActivity pay = Robolectric.buildActivity(PayActivity.class).setup().get();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "余额：0水宝".equals(((TextView) pay.findViewById(R.id.tv_balance)).getText().toString());
+            }
+        });
+        pay.findViewById(R.id.btn_bank).performClick();
+        Intent bank = shadowOf(pay).getNextStartedActivity();
+        assertEquals(BankPayActivity.class.getName(), bank.getComponent().getClassName());
+        Robolectric.buildActivity(BankPayActivity.class, bank).setup();
+        assertEquals(0, store.user(phone).money);
+    }
+
+    @Test
+    public void awardDescriptionShowsItsPage() {
+        AwardDescActivity award = Robolectric.buildActivity(AwardDescActivity.class).setup().get();
+        WebView web = (WebView) award.findViewById(R.id.webView);
+        assertEquals("file:///android_asset/award_description.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void smsButtonCountsDownAndComesBack() {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        final TimerButton button = (TimerButton) register.findViewById(R.id.btn_getYzm);
+        CharSequence label = button.getText();
+        button.setCallback(new TimerButton.Callback() {
+            @Override
+            public String getTickerText() {
+                return "%d秒";
+            }
+
+            @Override
+            public int getMaxTime() {
+                return 3;
+            }
+        });
+        button.start();
+        assertFalse(button.isEnabled());
+        assertEquals("3秒", button.getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        assertNotEquals("3秒", button.getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertTrue(button.isEnabled());
+        assertEquals(label.toString(), button.getText().toString());
+    }
+}
