@@ -58,10 +58,25 @@ public final class TestSupport {
      */
     public static LiveService prepare() {
         server();
+        // Robolectric makes a new application for each test, but the app's singletons would keep
+        // the previous test's preferences: they are dropped, and the test starts logged out.
+        forget("com.melvovik.common.utils.SharedPreferenceUtil", "INSTANCE");
+        forget("com.melvovik.common.db.DbOpenHelper", "instance");
+        AppDelegate.getInstance().logout();
         Application app = RuntimeEnvironment.getApplication();
         LiveService service = Robolectric.setupService(LiveService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LiveService.class), service.onBind(null));
         return service;
+    }
+
+    private static void forget(String className, String field) {
+        try {
+            java.lang.reflect.Field f = Class.forName(className).getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

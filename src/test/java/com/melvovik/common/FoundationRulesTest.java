@@ -56,11 +56,12 @@ public class FoundationRulesTest {
     @Test
     public void messageTableKeepsAndDeletesMessages() {
         MessageDao dao = new MessageDao(RuntimeEnvironment.getApplication());
-        dao.saveMessageList(Arrays.asList(message("1", "hello"), message("2", "world")));
-        dao.delMessageById("1");
-        List<MessageInfo> left = dao.getMessageList(0, 10);
-        assertEquals(1, left.size());
-        assertEquals("world", left.get(0).getMsgContent());
+        int before = dao.getMessageList(0, 1000).size();
+        dao.saveMessageList(Arrays.asList(message("t1", "hello"), message("t2", "world")));
+        dao.delMessageById("t1");
+        List<MessageInfo> left = dao.getMessageList(0, 1000);
+        assertEquals(before + 1, left.size());
+        assertEquals("world", left.get(left.size() - 1).getMsgContent());
     }
 
     private static MessageInfo message(String id, String content) {
