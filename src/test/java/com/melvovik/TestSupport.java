@@ -66,6 +66,8 @@ public final class TestSupport {
         Application app = RuntimeEnvironment.getApplication();
         LiveService service = Robolectric.setupService(LiveService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LiveService.class), service.onBind(null));
+        // As on Android, unbinding does not report the service as disconnected.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         return service;
     }
 
