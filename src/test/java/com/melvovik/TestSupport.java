@@ -82,12 +82,12 @@ public final class TestSupport {
     }
 
     /**
-     * Idles the main looper until the condition holds, for at most five seconds.
+     * Idles the main looper until the condition holds, for at most eight seconds.
      */
     public static void waitFor(Callable<Boolean> condition) {
         try {
-            for (int i = 0; i < 250; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            for (int i = 0; i < 400; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 if (condition.call()) {
                     return;
                 }

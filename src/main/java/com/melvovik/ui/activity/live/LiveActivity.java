@@ -54,6 +54,7 @@ public class LiveActivity extends BaseActivity implements LiveFragment.Callback,
     private ChatFragment chatFragment;
     private TabLayout tabLayout;
     private ViewPager viewPager;
+    private int liveType = LiveFragment.LIVE_MODE_TEXT;
 
     public static void start(Context context, String uid) {
         context.startActivity(new Intent(context, LiveActivity.class).putExtra(EXTRA_UID, uid));
@@ -98,7 +99,7 @@ public class LiveActivity extends BaseActivity implements LiveFragment.Callback,
         // when their views are made.
         fragments.clear();
         chatFragment = ChatFragment.newInstance();
-        chatFragment.setFragmentMode(ChatFragment.MODE_NEW_WINDOW);
+        chatFragment.setFragmentMode(chatMode());
         chatFragment.setTitle("聊天");
         fragments.add(chatFragment);
         fragments.add(ToolsFragment.newInstance());
@@ -115,10 +116,17 @@ public class LiveActivity extends BaseActivity implements LiveFragment.Callback,
 
     @Override
     public void onLiveTypeChanged(int type) {
-        // Video mode shows chat in a new window; audio and text chat in place.
+        liveType = type;
         if (chatFragment != null) {
-            chatFragment.setFragmentMode(type == LiveFragment.LIVE_MODE_VIDEO ? ChatFragment.MODE_NEW_WINDOW : ChatFragment.MODE_INPUT);
+            chatFragment.setFragmentMode(chatMode());
         }
+    }
+
+    /**
+     * Video leaves chat input to a new window; audio and text chat in place.
+     */
+    private int chatMode() {
+        return liveType == LiveFragment.LIVE_MODE_VIDEO ? ChatFragment.MODE_NEW_WINDOW : ChatFragment.MODE_INPUT;
     }
 
     @Override

@@ -18,6 +18,6 @@ public class SRequest extends RequestParams {
     }
 
     public String getUrlWithParams() {
-        return AsyncHttpClient.getUrlWithQueryString(true, url, this);
+        return AsyncHttpClient.getUrlWithQueryString(false, url, this);
     }
 }
