@@ -69,15 +69,19 @@ public class LiveRoomJobsTest {
     @Test
     public void aLiveCircleShowsItsInfoAndPlaysThroughTheService() {
         LiveActivity room = openRoom("32");
+        waitUntilPlaying();
+        assertEquals("live-32", service.getLiveParams().liveId);
+        assertTrue(TestSupport.texts(room.getWindow().getDecorView()).contains("马甲会员每日晚八点培训"));
+        assertTrue(room.findViewById(R.id.no_live).getVisibility() != View.VISIBLE);
+    }
+
+    private void waitUntilPlaying() {
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return service.getLiveParams() != null && service.getLiveParams().isPlaying();
             }
         });
-        assertEquals("live-32", service.getLiveParams().liveId);
-        assertTrue(TestSupport.texts(room.getWindow().getDecorView()).contains("马甲会员每日晚八点培训"));
-        assertTrue(room.findViewById(R.id.no_live).getVisibility() != View.VISIBLE);
     }
 
     @Test
@@ -95,6 +99,8 @@ public class LiveRoomJobsTest {
     @Test
     public void modeSelectorSwitchesToAudioAndText() {
         LiveActivity room = openRoom("32");
+        // the video's start sets video mode, so the modes are switched once it plays
+        waitUntilPlaying();
         ViewAnimator animator = (ViewAnimator) room.findViewById(R.id.animatorLayout);
         assertEquals(0, animator.getDisplayedChild());
         room.findViewById(R.id.iv_liveType).performClick();
@@ -110,12 +116,7 @@ public class LiveRoomJobsTest {
     @Test
     public void fullScreenTakesThePlayerAndTheRoomCloses() {
         LiveActivity room = openRoom("32");
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return service.getLiveParams() != null && service.getLiveParams().isPlaying();
-            }
-        });
+        waitUntilPlaying();
         room.findViewById(R.id.iv_fullScreen).performClick();
         Intent full = shadowOf(room).getNextStartedActivity();
         assertEquals(FullScreenVideo.class.getName(), full.getComponent().getClassName());
