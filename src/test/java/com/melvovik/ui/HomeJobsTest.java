@@ -95,6 +95,20 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void bannerShowsAndOpensRankingsOnlyBeforeTheCutOffYear() {
+        MainActivityEx home = startHome();
+        java.util.Calendar before = java.util.Calendar.getInstance();
+        before.set(2015, 11, 31, 23, 59);
+        home.setSystemTime(before.getTimeInMillis());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.iv_banner).getVisibility());
+        home.findViewById(R.id.iv_banner).performClick();
+        assertEquals(RankingListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        before.set(2016, 0, 1, 0, 0);
+        home.setSystemTime(before.getTimeInMillis());
+        assertEquals(View.GONE, home.findViewById(R.id.iv_banner).getVisibility());
+    }
+
+    @Test
     public void liveTabListsOnlyLiveTeachersAndSwitchesToGrid() {
         MainActivityEx home = startHome();
         final RecyclerView live = list(home, 1);
@@ -179,6 +193,15 @@ public class HomeJobsTest {
             }
         });
         assertTrue(TestSupport.texts(search.findViewById(R.id.fragmentContainer)).contains("王老师"));
+        // nobody is followed yet, so the followed teachers' search finds none
+        TestSupport.newLoggedInUser();
+        search.findViewById(R.id.tab_attention).performClick();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !TestSupport.texts(search.findViewById(R.id.fragmentContainer)).contains("王老师");
+            }
+        });
     }
 
     @Test
@@ -211,5 +234,10 @@ public class HomeJobsTest {
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
         TestSupport.waitFor(shows(messages, "系统将于周日凌晨维护"));
         assertTrue(TestSupport.texts(messages.getWindow().getDecorView()).contains("欢迎使用，新用户注册即可观看直播"));
+        messages.findViewById(R.id.iv_del).performClick();
+        android.support.v7.app.AlertDialog confirm = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.settle();
+        assertFalse(TestSupport.texts(messages.getWindow().getDecorView()).contains("系统将于周日凌晨维护"));
     }
 }

@@ -1,6 +1,8 @@
 package com.melvovik.common.adapter;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ public abstract class LoadMoreAdapter<T> extends BaseAdapter<T, BaseHolder<T>> i
     private boolean loading;
     private boolean noMore;
     private SwipeRefreshLayout swipeRefreshLayout;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public LoadMoreAdapter(Context context, List<T> data) {
         super(context, data);
@@ -113,7 +116,13 @@ public abstract class LoadMoreAdapter<T> extends BaseAdapter<T, BaseHolder<T>> i
         ((TextView) holder.itemView).setText(noMore ? "没有更多了" : "加载中…");
         if (!loading && !noMore) {
             loading = true;
-            onLoadMore();
+            // Asked after the layout that bound the footer, as a page may come at once.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    onLoadMore();
+                }
+            });
         }
     }
 }

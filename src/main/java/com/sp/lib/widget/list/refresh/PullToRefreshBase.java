@@ -30,6 +30,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private boolean pullRefreshEnabled = true;
     private boolean pullLoadEnabled;
     private float downY;
+    private boolean pulling;
 
     public PullToRefreshBase(Context context) {
         this(context, null);
@@ -97,7 +98,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             downY = ev.getY();
             return false;
         }
-        return ev.getAction() == MotionEvent.ACTION_MOVE && canPullDown() && ev.getY() - downY > touchSlop;
+        pulling = ev.getAction() == MotionEvent.ACTION_MOVE && canPullDown() && ev.getY() - downY > touchSlop;
+        return pulling;
     }
 
     @Override
@@ -106,12 +108,19 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downY = ev.getY();
-                return canPullDown();
+                pulling = canPullDown();
+                return pulling;
             case MotionEvent.ACTION_MOVE:
-                header.onPull(pulled / header.getContentSize());
-                return true;
+                if (pulling) {
+                    header.onPull(pulled / header.getContentSize());
+                }
+                return pulling;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                if (!pulling) {
+                    return false;
+                }
+                pulling = false;
                 if (header.getState() == ILoadingLayout.State.RELEASE_TO_REFRESH && listener != null) {
                     header.setState(ILoadingLayout.State.REFRESHING);
                     listener.onPullDownToRefresh(this);
