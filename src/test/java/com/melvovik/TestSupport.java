@@ -100,6 +100,18 @@ public final class TestSupport {
     }
 
     /**
+     * Waits until the value reads as expected.
+     */
+    public static void waitForValue(final Object expected, final Callable<?> value) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return String.valueOf(expected).equals(String.valueOf(value.call()));
+            }
+        });
+    }
+
+    /**
      * Idles the main looper for a while, letting answers already on their way arrive.
      */
     public static void settle() {

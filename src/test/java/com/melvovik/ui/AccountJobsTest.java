@@ -255,13 +255,17 @@ public class AccountJobsTest {
         TestSupport.settle();
         type(verify, R.id.et_verification, store.smsCode(newPhone));
         verify.findViewById(R.id.btn_submit).performClick();
+        final SMSVerificationActivity screen = verify;
+        final Intent[] next = new Intent[1];
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "0".equals(user.mobile);
+                next[0] = shadowOf(screen).getNextStartedActivity();
+                return next[0] != null;
             }
         });
-        assertEquals(BoundPhoneActivity.class.getName(), shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(BoundPhoneActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("0", user.mobile);
     }
 
     @Test

@@ -183,8 +183,14 @@ public class ChatJobsTest {
         assertEquals(PayActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
 
         store.credit(phone, 10);
-        final Dialog gift = sendGift(chat, "2");
-        assertEquals(8, store.user(phone).money);
+        sendGift(chat, "2");
+        final Store.User user = store.user(phone);
+        TestSupport.waitForValue(8, new Callable<Integer>() {
+            @Override
+            public Integer call() {
+                return user.money;
+            }
+        });
         TestSupport.waitFor(shows(chat, "赠送了 2"));
     }
 
@@ -215,9 +221,14 @@ public class ChatJobsTest {
         ((EditText) vote.findViewById(R.id.edit_number)).setText("3");
         vote.findViewById(R.id.btn_vote).performClick();
         confirm();
-        TestSupport.settle();
+        final Store.User user = store.user(phone);
+        TestSupport.waitForValue(1, new Callable<Integer>() {
+            @Override
+            public Integer call() {
+                return user.money;
+            }
+        });
         assertEquals(before + 3, store.votes("104"));
-        assertEquals(1, store.user(phone).money);
     }
 
     @Test
@@ -249,8 +260,13 @@ public class ChatJobsTest {
         ActivityController<BecomeFansActivity> become = Robolectric.buildActivity(BecomeFansActivity.class, fans).setup();
         TestSupport.settle();
         become.get().findViewById(R.id.btn_submit).performClick();
-        TestSupport.settle();
-        assertTrue(become.get().isFinishing());
+        final BecomeFansActivity screen = become.get();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
         shadowOf(room).receiveResult(fans, shadowOf(become.get()).getResultCode(), shadowOf(become.get()).getResultIntent());
         assertEquals("3", room.getCircleParams().fan_type);
         assertEquals(85, store.user(phone).money);
@@ -271,7 +287,13 @@ public class ChatJobsTest {
         ((EditText) window.findViewById(R.id.et_number)).setText("3");
         window.findViewById(R.id.ll_gifts).performClick();
         confirm();
-        assertEquals(4, store.user(phone).money);
+        final Store.User user = store.user(phone);
+        TestSupport.waitForValue(4, new Callable<Integer>() {
+            @Override
+            public Integer call() {
+                return user.money;
+            }
+        });
     }
 
     @Test

@@ -93,6 +93,9 @@ public class LiveEngineTest {
     @Test
     public void vodPausesResumesAndSeeks() {
         VodManager vod = VodManager.getInstance(RuntimeEnvironment.getApplication());
+        // the one player of the app may hold what an earlier screen played
+        vod.release();
+        vod.destroy();
         final List<Integer> status = new ArrayList<>();
         final List<Integer> seeks = new ArrayList<>();
         vod.setSeekerListener(new VodManager.OnSeekerListener() {
