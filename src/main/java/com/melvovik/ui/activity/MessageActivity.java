@@ -1,43 +1,29 @@
 package com.melvovik.ui.activity;
 
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 
-import com.melvovik.R;
 import com.melvovik.ui.fragment.NoticeFragment;
 import com.melvovik.ui.fragment.SystemMsgFragment;
 
 /**
  * 消息: the system messages and the announcements, one tab each.
  */
-public class MessageActivity extends SecondActivity {
-    private static final String[] TITLES = {"系统消息", "公告"};
+public class MessageActivity extends TabsActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         setTitle("消息");
-        setContentView(R.layout.activity_tabs);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
-        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return position == 0 ? new SystemMsgFragment() : new NoticeFragment();
-            }
+        super.onCreate(savedInstanceState);
+    }
 
-            @Override
-            public int getCount() {
-                return TITLES.length;
-            }
+    @Override
+    protected String[] getTabTitles() {
+        return new String[]{"系统消息", "公告"};
+    }
 
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return TITLES[position];
-            }
-        });
-        ((TabLayout) findViewById(R.id.tabLayout)).setupWithViewPager(viewPager);
+    @Override
+    protected Fragment createPage(int position) {
+        return position == 0 ? new SystemMsgFragment() : new NoticeFragment();
     }
 }
