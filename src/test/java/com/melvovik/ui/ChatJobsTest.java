@@ -78,6 +78,16 @@ public class ChatJobsTest {
         return false;
     }
 
+    private void waitForMoney(String phone, int money) {
+        final Store.User user = store.user(phone);
+        TestSupport.waitForValue(money, new Callable<Integer>() {
+            @Override
+            public Integer call() {
+                return user.money;
+            }
+        });
+    }
+
     private static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_confirm).performClick();
         TestSupport.settle();
@@ -184,13 +194,7 @@ public class ChatJobsTest {
 
         store.credit(phone, 10);
         sendGift(chat, "2");
-        final Store.User user = store.user(phone);
-        TestSupport.waitForValue(8, new Callable<Integer>() {
-            @Override
-            public Integer call() {
-                return user.money;
-            }
-        });
+        waitForMoney(phone, 8);
         TestSupport.waitFor(shows(chat, "赠送了 2"));
     }
 
@@ -221,13 +225,7 @@ public class ChatJobsTest {
         ((EditText) vote.findViewById(R.id.edit_number)).setText("3");
         vote.findViewById(R.id.btn_vote).performClick();
         confirm();
-        final Store.User user = store.user(phone);
-        TestSupport.waitForValue(1, new Callable<Integer>() {
-            @Override
-            public Integer call() {
-                return user.money;
-            }
-        });
+        waitForMoney(phone, 1);
         assertEquals(before + 3, store.votes("104"));
     }
 
@@ -287,13 +285,7 @@ public class ChatJobsTest {
         ((EditText) window.findViewById(R.id.et_number)).setText("3");
         window.findViewById(R.id.ll_gifts).performClick();
         confirm();
-        final Store.User user = store.user(phone);
-        TestSupport.waitForValue(4, new Callable<Integer>() {
-            @Override
-            public Integer call() {
-                return user.money;
-            }
-        });
+        waitForMoney(phone, 4);
     }
 
     @Test
