@@ -18,6 +18,7 @@ import com.gensee.view.GSVideoView;
 import com.sp.lib.common.util.SLog;
 import com.melvovik.AppDelegate;
 import com.melvovik.common.video.AbsVideoManager;
+import com.melvovik.ui.activity.live.LiveActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,6 +171,7 @@ public class LiveService extends Service implements OnPlayListener {
 		dispatchVideoStart();
 		if(mParams != null){
 			mParams.isVideoOpen = true;
+			LiveNotification.notify(this, mParams.subject, new Intent(this, LiveActivity.class).putExtra(LiveActivity.EXTRA_UID, mParams.uid));
 		}
 	}
 
@@ -414,6 +416,7 @@ public class LiveService extends Service implements OnPlayListener {
 			mPlayer.release(this);
 			bJoinSuccess = false;
 			mParams = null;
+			deleteNotification();
 			debug("releasePlayer");
 		}
 	}

@@ -67,12 +67,15 @@ public class LiveEngineTest {
         TestSupport.settle();
         assertTrue(events.contains("start"));
         assertTrue(service.getLiveParams().isPlaying());
+        android.app.NotificationManager notifications = (android.app.NotificationManager) service.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        assertEquals(1, org.robolectric.Shadows.shadowOf(notifications).size());
         // another room: the first is released before the second joins
         service.startLive(null, params("live-104"));
         TestSupport.settle();
         assertEquals("live-104", service.getLiveParams().liveId);
         service.releasePlayer();
         assertEquals(null, service.getLiveParams());
+        assertEquals(0, org.robolectric.Shadows.shadowOf(notifications).size());
     }
 
     @Test(timeout = 30000)
