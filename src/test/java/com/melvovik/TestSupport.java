@@ -131,7 +131,6 @@ public final class TestSupport {
      */
     public static String newLoggedInUser() {
         final String phone = String.format("139%08d", ++users + (int) (System.nanoTime() % 1000) * 1000);
-        server().store().user(phone);
         registerInStore(phone, "用户" + users, "1234");
         final boolean[] done = new boolean[1];
         HttpManager.getInstance().postMobileApi(null, HttpInterface.login(phone, "1234"), new HttpHandler() {
