@@ -23,10 +23,6 @@ public class InitParam {
         this.liveId = liveId;
     }
 
-    public String getLiveId() {
-        return liveId;
-    }
-
     public void setLoginAccount(String loginAccount) {
         this.loginAccount = loginAccount;
     }

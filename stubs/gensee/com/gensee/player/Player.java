@@ -19,21 +19,14 @@ public class Player {
     public static final int JOIN_OK = 6;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnPlayListener listener;
-    private GSVideoView videoView;
-    private InitParam param;
-    private boolean videoOff;
-    private boolean audioOff;
 
+    /**
+     * Nothing is drawn, so the view is not kept.
+     */
     public void setGSVideoView(GSVideoView view) {
-        videoView = view;
-    }
-
-    public GSVideoView getGSVideoView() {
-        return videoView;
     }
 
     public void join(Context context, InitParam param, final OnPlayListener listener) {
-        this.param = param;
         this.listener = listener;
         handler.post(new Runnable() {
             @Override
@@ -58,32 +51,17 @@ public class Player {
 
     public void release(Context context) {
         listener = null;
-        param = null;
     }
 
     /**
-     * true turns the video off.
+     * true turns the video off; nothing plays, so safe at any time.
      */
     public void videoSet(boolean off) {
-        videoOff = off;
     }
 
     /**
-     * true turns the audio off.
+     * true turns the audio off; nothing plays, so safe at any time.
      */
     public void audioSet(boolean off) {
-        audioOff = off;
-    }
-
-    public boolean isVideoOff() {
-        return videoOff;
-    }
-
-    public boolean isAudioOff() {
-        return audioOff;
-    }
-
-    public InitParam getInitParam() {
-        return param;
     }
 }

@@ -23,10 +23,6 @@ public class EmptyDecoration extends RecyclerView.ItemDecoration {
         this.empty = empty;
     }
 
-    public String getEmpty() {
-        return empty;
-    }
-
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         RecyclerView.Adapter adapter = parent.getAdapter();

@@ -70,10 +70,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         pullLoadEnabled = enabled;
     }
 
-    public boolean isPullLoadEnabled() {
-        return pullLoadEnabled;
-    }
-
     public void onPullDownRefreshComplete() {
         header.setState(ILoadingLayout.State.RESET);
     }
