@@ -127,6 +127,8 @@ public class StandInServer {
         final Map<String, String> params = new HashMap<>();
         final Map<String, byte[]> files = new HashMap<>();
         String message = "";
+        /** This server's address as the caller reached it, e.g. http://localhost:8080. */
+        String base;
 
         String get(String name) {
             String value = params.get(name);
@@ -144,6 +146,7 @@ public class StandInServer {
 
     private static Request parse(HttpExchange exchange) throws IOException {
         Request request = new Request();
+        request.base = "http://" + exchange.getRequestHeaders().getFirst("Host");
         decodeForm(exchange.getRequestURI().getRawQuery(), request.params);
         byte[] body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
