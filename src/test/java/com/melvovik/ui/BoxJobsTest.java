@@ -193,6 +193,30 @@ public class BoxJobsTest {
     }
 
     @Test
+    public void vestOnlyTextAndLiveBoxesOfferTheVest() {
+        TestSupport.newLoggedInUser();
+        TextBoxActivity.start(host, "32", "6259");
+        confirmTheVest();
+        LiveBoxActivity.start(host, "6261", "32");
+        confirmTheVest();
+    }
+
+    /**
+     * The box's two-button answer is shown, and its confirm opens the vest screen.
+     */
+    private void confirmTheVest() {
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.rl_confirm) != null;
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_confirm).performClick();
+        assertEquals(VestActivity.class.getName(), next(host).getComponent().getClassName());
+    }
+
+    @Test
     public void trainingCentrePlaysACourse() {
         TestSupport.newLoggedInUser();
         LiveBoxActivity.enter(host, "332", "32");

@@ -6,7 +6,9 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.style.ImageSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +32,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -157,7 +161,11 @@ public class ChatJobsTest {
         TestSupport.settle();
         View grid = input.findViewById(R.id.imageGrid);
         ((android.view.ViewGroup) grid).getChildAt(0).performClick();
+        ((android.view.ViewGroup) grid).getChildAt(0).performClick();
+        // one tap of delete takes one whole emoji away
+        ((android.view.ViewGroup) grid).getChildAt(20).performClick();
         EditText edit = (EditText) input.findViewById(R.id.editContent);
+        assertEquals(1, edit.length());
         assertEquals(1, edit.getText().getSpans(0, edit.length(), ImageSpan.class).length);
         input.findViewById(R.id.send).performClick();
         TestSupport.waitFor(new Callable<Boolean>() {
@@ -249,7 +257,7 @@ public class ChatJobsTest {
     @Test
     public void becomeAFanAndTheRoomKnowsIt() {
         String phone = TestSupport.newLoggedInUser();
-        store.credit(phone, 100);
+        store.credit(phone, 200);
         LiveActivity room = LiveRoomJobsTest.openRoom("102");
         View chat = chat(room);
         chat.findViewById(R.id.iv_add).performClick();
@@ -257,6 +265,7 @@ public class ChatJobsTest {
         Intent fans = shadowOf(room).getNextStartedActivity();
         ActivityController<BecomeFansActivity> become = Robolectric.buildActivity(BecomeFansActivity.class, fans).setup();
         TestSupport.settle();
+        ((EditText) become.get().findViewById(R.id.edit_month)).setText("12");
         become.get().findViewById(R.id.btn_submit).performClick();
         final BecomeFansActivity screen = become.get();
         TestSupport.waitFor(new Callable<Boolean>() {
@@ -267,7 +276,34 @@ public class ChatJobsTest {
         });
         shadowOf(room).receiveResult(fans, shadowOf(become.get()).getResultCode(), shadowOf(become.get()).getResultIntent());
         assertEquals("3", room.getCircleParams().fan_type);
-        assertEquals(85, store.user(phone).money);
+        assertEquals(20, store.user(phone).money);
+        // the fan's messages carry the year-fan badge, and the 180 spent make level 2
+        ((EditText) chat.findViewById(R.id.editContent)).setText("我是铁粉");
+        chat.findViewById(R.id.send).performClick();
+        TestSupport.waitFor(shows(chat.findViewById(R.id.recyclerView), "我是铁粉"));
+        assertEquals("[" + R.drawable.v2 + ", " + R.drawable.year_fans + "]", badges(chat, "我是铁粉").toString());
+    }
+
+    /**
+     * The badges shown beside the chat message with that text.
+     */
+    private static List<Integer> badges(View chat, String text) {
+        RecyclerView list = (RecyclerView) chat.findViewById(R.id.recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (TestSupport.texts(row).toString().contains(text)) {
+                List<Integer> badges = new ArrayList<>();
+                ViewGroup group = (ViewGroup) row.findViewById(R.id.vipGroup);
+                for (int j = 0; j < group.getChildCount(); j++) {
+                    ImageView badge = (ImageView) group.getChildAt(j);
+                    if (badge.getVisibility() == View.VISIBLE) {
+                        badges.add(shadowOf(badge.getDrawable()).getCreatedFromResId());
+                    }
+                }
+                return badges;
+            }
+        }
+        throw new AssertionError("no message " + text);
     }
 
     @Test

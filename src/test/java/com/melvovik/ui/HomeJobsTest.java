@@ -56,11 +56,15 @@ public class HomeJobsTest {
         return (RecyclerView) pager.getChildAt(page).findViewById(R.id.recyclerView);
     }
 
-    private static Callable<Boolean> shows(final Activity activity, final String text) {
+    private static Callable<Boolean> shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    private static Callable<Boolean> shows(final View view, final String text) {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return TestSupport.texts(activity.getWindow().getDecorView()).contains(text);
+                return TestSupport.texts(view).contains(text);
             }
         };
     }
@@ -89,6 +93,12 @@ public class HomeJobsTest {
             android.app.Dialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
             assertFalse(shadowOf(dialog).isCancelable());
+            // 立即更新 asks the download manager for the new version from the server
+            ((android.support.v7.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            TestSupport.settle();
+            android.app.DownloadManager downloads = (android.app.DownloadManager) dialog.getContext().getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+            assertEquals(1, shadowOf(downloads).getRequestCount());
+            assertEquals(TestSupport.server().url() + "/download/melvovik.apk", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
         } finally {
             TestSupport.server().store().setVersion("1.0.0", false);
         }
@@ -168,40 +178,46 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void schemeWindowOpensTheShortTermTeachers() {
+    public void schemeWindowOpensTheValuationTeachersLoggedOut() {
         MainActivityEx home = startHome();
         home.findViewById(R.id.main_pop_window).performClick();
         TestSupport.settle();
         View window = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        window.findViewById(R.id.duanxian).performClick();
+        // 估值 is scheme type 4, the home screen's history tab's number: its list needs no login
+        window.findViewById(R.id.guzhi).performClick();
         Intent opened = shadowOf(home).getNextStartedActivity();
         SchemeActivity scheme = Robolectric.buildActivity(SchemeActivity.class, opened).setup().get();
-        TestSupport.waitFor(shows(scheme, "王老师"));
+        TestSupport.waitFor(shows(scheme, "赵老师"));
         assertFalse(TestSupport.texts(scheme.getWindow().getDecorView()).contains("李老师"));
     }
 
     @Test
     public void searchFindsTeachersByKeyword() {
         final SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        final View results = search.findViewById(R.id.fragmentContainer);
         TestSupport.waitFor(shows(search, "李老师"));
-        ((android.widget.EditText) search.findViewById(R.id.edit_keyword)).setText("王");
-        search.findViewById(R.id.btn_search).performClick();
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !TestSupport.texts(search.findViewById(R.id.fragmentContainer)).contains("李老师");
-            }
-        });
-        assertTrue(TestSupport.texts(search.findViewById(R.id.fragmentContainer)).contains("王老师"));
-        // nobody is followed yet, so the followed teachers' search finds none
-        TestSupport.newLoggedInUser();
+        // the followed teachers need a login; logged in, their list loads when chosen again
         search.findViewById(R.id.tab_attention).performClick();
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !TestSupport.texts(search.findViewById(R.id.fragmentContainer)).contains("王老师");
+                Intent next = shadowOf(search).getNextStartedActivity();
+                return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
             }
         });
+        TestSupport.newLoggedInUser();
+        search.findViewById(R.id.tab_all).performClick();
+        search.findViewById(R.id.tab_attention).performClick();
+        // nobody is followed yet: the list ends at once, as does the followed teachers' search
+        TestSupport.waitFor(shows(results, "没有更多了"));
+        ((android.widget.EditText) search.findViewById(R.id.edit_keyword)).setText("王");
+        search.findViewById(R.id.btn_search).performClick();
+        TestSupport.waitFor(shows(results, "没有更多了"));
+        assertFalse(TestSupport.texts(results).contains("王老师"));
+        search.findViewById(R.id.tab_all).performClick();
+        TestSupport.waitFor(shows(results, "王老师"));
+        assertFalse(TestSupport.texts(results).contains("李老师"));
+        TestSupport.waitFor(shows(results, "没有更多了"));
     }
 
     @Test

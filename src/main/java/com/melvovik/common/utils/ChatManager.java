@@ -72,7 +72,7 @@ public class ChatManager {
     private final Runnable poll = new Runnable() {
         @Override
         public void run() {
-            if (activity.isFinishing() || activity.isDestroyed()) {
+            if (activity.isFinishing() || activity.getSupportFragmentManager().isDestroyed()) {
                 polling = false;
                 return;
             }
@@ -254,10 +254,10 @@ public class ChatManager {
         Drawable drawable = context.getResources().getDrawable(resId);
         int size = (int) (20 * context.getResources().getDisplayMetrics().density);
         drawable.setBounds(0, 0, size, size);
-        String label = "[" + emojiName + "]";
         int start = Math.max(0, Math.min(position, text.length()));
-        text.insert(start, label);
-        text.setSpan(new ImageSpan(drawable, emojiName), start, start + label.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // One character under the image, so one delete takes the emoji away.
+        text.insert(start, "\uFFFC");
+        text.setSpan(new ImageSpan(drawable, emojiName), start, start + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     /**

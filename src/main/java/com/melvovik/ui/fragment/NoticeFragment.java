@@ -85,7 +85,8 @@ public class NoticeFragment extends Fragment implements View.OnClickListener,
 				DialogUtils.showConfirmDialog(getActivity(), new OnClickListenerUtils.OnConfirmBtnClickListerner() {
 					@Override
 					public void onConfirm() {
-
+						msgList.remove(postion);
+						mAdapter.notifyDataSetChanged();
 					}
 				}, "是否删除该条系统消息？");
 			}

@@ -224,7 +224,16 @@ public class TeacherListFragment extends BaseFragment {
 					public void onResultOk(int statusCode, Header[] headers, Response response) throws JSONException {
 						parseData(response);
 					}
+
+					@Override
+					public void onFinish() {
+						super.onFinish();
+						setRefreshDone();
+					}
 				});
+			} else {
+				// A search gives all its results at once: there is no next page.
+				addPage(new ArrayList<Live>());
 			}
 		}
 

@@ -25,8 +25,9 @@ import java.util.List;
 import cz.msebera.android.httpclient.Header;
 
 /**
- * Circle masters of one home tab, as list rows (1) or grid cards (2). Tab 4 is the user's
- * visited rooms: without a login it shows only a row asking to log in.
+ * Circle masters of one home tab, as list rows (1) or grid cards (2). The home
+ * screen's tab 4 is the user's visited rooms: without a login it shows only a row asking to log in;
+ * the scheme lists of SchemeAdapter list their masters whatever their type.
  */
 public class RecommendAdapter extends LoadMoreAdapter<CircleMaster> {
     public static final int DATA_TYPE_HISTORY = 4;
@@ -45,7 +46,7 @@ public class RecommendAdapter extends LoadMoreAdapter<CircleMaster> {
     }
 
     private boolean needLogin() {
-        return dataType == DATA_TYPE_HISTORY && !AppDelegate.getInstance().isLogin();
+        return dataType == DATA_TYPE_HISTORY && getClass() == RecommendAdapter.class && !AppDelegate.getInstance().isLogin();
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.melvovik.R;
@@ -18,6 +19,7 @@ import com.melvovik.common.http.HttpManager;
 import com.melvovik.common.http.Response;
 import com.melvovik.common.utils.StringUtils;
 import com.melvovik.ui.activity.SecondActivity;
+import com.melvovik.ui.activity.live.VestActivity;
 import com.melvovik.ui.widget.DialogView;
 import com.sp.lib.common.support.net.client.SRequest;
 import com.sp.lib.common.util.JsonUtil;
@@ -53,6 +55,13 @@ public class TextBoxActivity extends SecondActivity {
                 super.onResultError(statusCode, headers, response);
                 if ("9518".equals(response.code)) {
                     BookBoxActivity.start(context, box_id, "1", quanzhu_id);
+                } else if ("9044".equals(response.code)) {
+                    DialogView.showToastDialog2Button(context, response.message, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            context.startActivity(new Intent(context, VestActivity.class));
+                        }
+                    }).show();
                 } else if (!HttpHandler.CODE_NEED_LOGIN.equals(response.code)) {
                     DialogView.showToastDialog(context, response.message).show();
                 }

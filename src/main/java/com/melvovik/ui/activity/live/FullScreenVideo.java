@@ -21,7 +21,6 @@ import com.melvovik.ui.BaseActivity;
  * resumes.
  */
 public class FullScreenVideo extends BaseActivity {
-    public static final String EXTRA_IS_VOD = "is_vod";
     private GSVideoView gsVideoView;
     private VideoFloatLayerController controller;
     private boolean bound;

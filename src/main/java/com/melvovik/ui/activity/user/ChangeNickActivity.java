@@ -30,6 +30,7 @@ public class ChangeNickActivity extends SecondActivity {
         String newNick = edit_nick.getText().toString();
         if (StringUtils.stringIsEmpty(newNick) || newNick.length() < 2) {
             ContextUtil.toast("以英文字母、汉字、阿拉伯数字开头，建议长度2-15");
+            return;
         }
         // Returns RESULT_OK with the nickname only when it differs from the one passed in.
         // Otherwise it returns 0, RESULT_CANCELED.
