@@ -25,9 +25,9 @@ import java.util.List;
 import cz.msebera.android.httpclient.Header;
 
 /**
- * Circle masters of one home tab, as list rows (1) or grid cards (2). The home
- * screen's tab 4 is the user's visited rooms: without a login it shows only a row asking to log in;
- * the scheme lists of SchemeAdapter list their masters whatever their type.
+ * Circle masters of one home tab, as list rows (1) or grid cards (2). The home screen's tab 4 is
+ * the user's visited rooms: without a login it shows only a row asking to log in. SchemeAdapter's
+ * lists of every scheme type need no login.
  */
 public class RecommendAdapter extends LoadMoreAdapter<CircleMaster> {
     public static final int DATA_TYPE_HISTORY = 4;
