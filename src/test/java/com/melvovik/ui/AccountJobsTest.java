@@ -176,8 +176,15 @@ public class AccountJobsTest {
         });
         clickRow(profile, "昵称");
         Intent nick = shadowOf(profile).getNextStartedActivity();
-        assertEquals(ChangeNickActivity.class.getName(), nick.getComponent().getClassName());
-        shadowOf(profile).receiveResult(nick, Activity.RESULT_OK, new Intent().putExtra("data_key", "改过的昵称"));
+        ChangeNickActivity change = Robolectric.buildActivity(ChangeNickActivity.class, nick).setup().get();
+        EditText editNick = (EditText) change.findViewById(R.id.edit_nick);
+        // a one-letter nickname is refused, and the screen stays
+        editNick.setText("a");
+        change.findViewById(R.id.title_button).performClick();
+        assertFalse(change.isFinishing());
+        editNick.setText("改过的昵称");
+        change.findViewById(R.id.title_button).performClick();
+        shadowOf(profile).receiveResult(nick, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
         clickRow(profile, "性别");
         shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data_key", "2"));
         clickRow(profile, "简介");

@@ -246,14 +246,25 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void systemMessagesAreListedAndDeleted() {
+    public void systemMessagesAndAnnouncementsAreListedAndDeleted() {
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
         TestSupport.waitFor(shows(messages, "系统将于周日凌晨维护"));
         assertTrue(TestSupport.texts(messages.getWindow().getDecorView()).contains("欢迎使用，新用户注册即可观看直播"));
-        messages.findViewById(R.id.iv_del).performClick();
+        deleteFirst(messages.findViewById(R.id.iv_del));
+        assertFalse(TestSupport.texts(messages.getWindow().getDecorView()).contains("系统将于周日凌晨维护"));
+        ViewPager pager = (ViewPager) messages.findViewById(R.id.viewPager);
+        pager.setCurrentItem(1);
+        View announcements = pager.getChildAt(1);
+        TestSupport.waitFor(shows(announcements, "培训基地每晚八点开课"));
+        deleteFirst(announcements.findViewById(R.id.iv_del));
+        assertFalse(TestSupport.texts(announcements).contains("培训基地每晚八点开课"));
+        assertTrue(TestSupport.texts(announcements).contains("马甲会员续费享优惠"));
+    }
+
+    private static void deleteFirst(View delete) {
+        delete.performClick();
         android.support.v7.app.AlertDialog confirm = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.settle();
-        assertFalse(TestSupport.texts(messages.getWindow().getDecorView()).contains("系统将于周日凌晨维护"));
     }
 }
