@@ -133,6 +133,15 @@ public class AppDelegate extends Application {
         return true;
     }
 
+    /**
+     * Takes a new avatar url into the user and its saved copy.
+     */
+    public void setUface(String uface) throws JSONException {
+        SharedPreferenceUtil preference = SharedPreferenceUtil.getInstance();
+        preference.save(PREF_USER, new JSONObject(preference.getString(PREF_USER)).put("uface", uface).toString());
+        user.uface = uface;
+    }
+
     public void logout() {
         SharedPreferenceUtil preference = SharedPreferenceUtil.getInstance();
         preference.setUrlSuffix("");

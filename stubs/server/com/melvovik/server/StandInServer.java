@@ -65,7 +65,8 @@ public class StandInServer {
         try {
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/img/") || path.startsWith("/face/")) {
-                send(exchange, 200, "image/png", placeholder(path));
+                byte[] face = store.face(path);
+                send(exchange, 200, "image/png", face != null ? face : placeholder(path));
                 return;
             }
             if (path.equals("/treaty.html")) {

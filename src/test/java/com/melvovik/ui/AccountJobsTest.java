@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -29,6 +31,7 @@ import com.melvovik.ui.activity.user.ModifyPwdActivity;
 import com.melvovik.ui.activity.user.SMSVerificationActivity;
 import com.melvovik.ui.activity.user.UserProfileActivity;
 import com.melvovik.ui.pop.RegisterActivity;
+import com.melvovik.ui.widget.AvatarView;
 import com.melvovik.ui.widget.PickImageWindow;
 import com.melvovik.ui.widget.TimerButton;
 
@@ -38,14 +41,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -154,17 +162,25 @@ public class AccountJobsTest {
         });
         assertTrue(login.isFinishing());
 
-        // a new process: the application is made again over the same saved preferences
+        AppDelegate restarted = restart();
+        assertTrue(restarted.isLogin());
+        assertEquals(store.user(phone).uid, restarted.getUser_2().uid);
+    }
+
+    /**
+     * A new process: the application is made again over the same saved preferences.
+     */
+    private static AppDelegate restart() throws Exception {
         AppDelegate restarted = new AppDelegate();
         Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
         attach.setAccessible(true);
         attach.invoke(restarted, RuntimeEnvironment.getApplication().getBaseContext());
         restarted.onCreate();
-        assertTrue(restarted.isLogin());
-        assertEquals(store.user(phone).uid, restarted.getUser_2().uid);
+        return restarted;
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void profileShowsTheUserAndStoresEachChange() throws Exception {
         String phone = TestSupport.newLoggedInUser();
         final UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
@@ -194,8 +210,10 @@ public class AccountJobsTest {
         pickItem(1);
 
         File picked = new File(profile.getCacheDir(), "picked.png");
+        Bitmap colour = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        colour.eraseColor(0xFF3366CC);
         try (FileOutputStream out = new FileOutputStream(picked)) {
-            out.write(new byte[]{1, 2, 3, 4});
+            colour.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         clickRow(profile, "头像");
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pick_gallery).performClick();
@@ -205,7 +223,19 @@ public class AccountJobsTest {
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return user.uface.endsWith("_4.jpg") && "深圳".equals(user.address.split(",")[1]);
+                return user.uface.startsWith("http") && user.uface.equals(AppDelegate.getInstance().getUser_2().uface) && "深圳".equals(user.address.split(",")[1]);
+            }
+        });
+        try (InputStream served = new URL(user.uface).openStream()) {
+            assertArrayEquals(Files.readAllBytes(picked.toPath()), served.readAllBytes());
+        }
+        assertEquals(user.uface, restart().getUser_2().uface);
+        final AvatarView reopened = (AvatarView) Robolectric.buildActivity(UserProfileActivity.class).setup().get().findViewById(R.id.avatarView);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return reopened.getDrawable() instanceof BitmapDrawable
+                        && ((BitmapDrawable) reopened.getDrawable()).getBitmap().getPixel(4, 4) == 0xFF3366CC;
             }
         });
         assertEquals("改过的昵称", user.unick);

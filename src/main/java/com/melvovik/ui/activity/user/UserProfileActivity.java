@@ -46,6 +46,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public class UserProfileActivity extends SecondActivity implements UserProfileClickListener {
 
@@ -281,6 +282,7 @@ public class UserProfileActivity extends SecondActivity implements UserProfileCl
                             @Override
                             public void onResultOk(int statusCode, Header[] headers, Response response) throws JSONException {
                                 SLog.debug(response.data);
+                                AppDelegate.getInstance().setUface(new JSONObject(response.data).getString("uface"));
                             }
                         }
                 );
