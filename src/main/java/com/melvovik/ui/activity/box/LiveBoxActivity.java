@@ -140,12 +140,7 @@ public class LiveBoxActivity extends BaseActivity implements LiveBoxCallback, On
                         if ("9518".equals(response.code)) {
                             BookBoxActivity.start(context, box_id, "2", quanzhu_id);
                         } else if ("9044".equals(response.code)) {
-                            DialogView.showToastDialog2Button(context, response.message, new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    context.startActivity(new Intent(context, VestActivity.class));
-                                }
-                            }).show();
+                            VestActivity.offer(context, response.message);
                         } else {
                             if (!response.status)
                                 DialogView.showToastDialog(context, response.message).show();

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.melvovik.R;
@@ -56,12 +55,7 @@ public class TextBoxActivity extends SecondActivity {
                 if ("9518".equals(response.code)) {
                     BookBoxActivity.start(context, box_id, "1", quanzhu_id);
                 } else if ("9044".equals(response.code)) {
-                    DialogView.showToastDialog2Button(context, response.message, new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            context.startActivity(new Intent(context, VestActivity.class));
-                        }
-                    }).show();
+                    VestActivity.offer(context, response.message);
                 } else if (!HttpHandler.CODE_NEED_LOGIN.equals(response.code)) {
                     DialogView.showToastDialog(context, response.message).show();
                 }

@@ -1,5 +1,6 @@
 package com.melvovik.ui.activity.live;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -37,6 +38,18 @@ import org.json.JSONObject;
  * and the total updates whenever the month field changes.
  */
 public class VestActivity extends BaseActivity implements TextWatcher {
+
+	/**
+	 * A two-button dialog with the server's message; confirming opens this screen.
+	 */
+	public static void offer(final Context context, String message) {
+		DialogView.showToastDialog2Button(context, message, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				context.startActivity(new Intent(context, VestActivity.class));
+			}
+		}).show();
+	}
 
 	private View ll_msg;
 	private TextView tv_money;
