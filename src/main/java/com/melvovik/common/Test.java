@@ -45,15 +45,15 @@ public class Test extends AndroidTestCase {
     private boolean needUpdate(String local, String remote) {
         String[] array1 = local.split("\\.");
         String[] array2 = remote.split("\\.");
-        for (int i = 0; i < array1.length; i++) {
+        for (int i = 0; i < Math.min(array1.length, array2.length); i++) {
             int code1 = Integer.parseInt(array1[i]);
             int code2 = Integer.parseInt(array2[i]);
-            if (code2 > code1) {
-                return true;
+            if (code2 != code1) {
+                return code2 > code1;
             }
         }
 
-        // Reached only when no remote part was greater; then a longer remote counts as newer.
+        // Reached only when the shared parts are equal; then a longer remote counts as newer.
         return array2.length > array1.length;
     }
 

@@ -271,7 +271,7 @@ public class VersionManager implements UpdateManager.Callback {
 
     public void unRegisterBroadcast() {
         try {
-            context.unregisterReceiver(installAction);
+            context.getApplicationContext().unregisterReceiver(installAction);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -301,6 +301,7 @@ public class VersionManager implements UpdateManager.Callback {
                         // unverified file.
                         if (!hasOwnSignature(apk)) {
                             ContextUtil.toast_debug("下载失败");
+                            c.close();
                             return;
                         }
                         SharedPreferences sp = context.getSharedPreferences("version", Context.MODE_PRIVATE);
@@ -310,6 +311,7 @@ public class VersionManager implements UpdateManager.Callback {
                         ContextUtil.toast_debug("下载失败");
                     }
                 }
+                c.close();
             }
         }
     };

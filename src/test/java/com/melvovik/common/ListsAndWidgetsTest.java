@@ -15,7 +15,11 @@ import com.melvovik.R;
 import com.melvovik.TestSupport;
 import com.melvovik.common.adapter.BaseHolder;
 import com.melvovik.common.adapter.LoadMoreAdapter;
+import com.melvovik.common.entity.Chat;
 import com.melvovik.ui.fragment.EmojiFragment;
+import com.melvovik.ui.widget.ChatItemUserInfo;
+import com.melvovik.ui.widget.GifView;
+import com.sp.lib.common.admin.Md5;
 import com.sp.lib.widget.list.refresh.PullToRefreshBase;
 import com.sp.lib.widget.list.refresh.PullToRefreshRecyclerView;
 import com.sp.lib.widget.slide.toggle.ArrowToggle;
@@ -26,11 +30,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -184,5 +191,32 @@ public class ListsAndWidgetsTest {
         assertEquals(100, grid.getChildAt(8).getLeft());
         assertEquals(100, grid.getChildAt(8).getTop());
         assertTrue(((ImageView) grid.getChildAt(20)).getDrawable() != null);
+    }
+
+    @Test
+    public void aFailedPictureLeavesNoCachedFileAndASaiFanKeepsItsBadge() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String missing = TestSupport.server().url() + "/missing.png";
+        new GifView(activity).display(missing);
+        final GifView shown = new GifView(activity);
+        shown.display(TestSupport.server().url() + "/img/1.png");
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown.getDrawable() != null;
+            }
+        });
+        TestSupport.settle();
+        // a later display of the missing picture asks the server again
+        assertFalse(new File(activity.getCacheDir(), Md5.md5(missing) + ".png").exists());
+
+        ChatItemUserInfo userInfo = new ChatItemUserInfo(activity, null);
+        Chat sai = new Chat();
+        sai.uid = "9";
+        sai.is_sai = "1";
+        sai.fans_type = "0";
+        userInfo.displayWith(sai, "101");
+        ViewGroup badges = (ViewGroup) userInfo.findViewById(R.id.vipGroup);
+        assertEquals(View.VISIBLE, badges.getChildAt(1).getVisibility());
     }
 }

@@ -161,6 +161,8 @@ public class AccountJobsTest {
             }
         });
         assertTrue(login.isFinishing());
+        // the saved login keeps no password in plain text
+        assertFalse(login.getSharedPreferences("config", Context.MODE_PRIVATE).getAll().containsValue("1234"));
 
         AppDelegate restarted = restart();
         assertTrue(restarted.isLogin());
@@ -276,33 +278,56 @@ public class AccountJobsTest {
     public void bindAndCancelAPhone() {
         String phone = TestSupport.newLoggedInUser();
         String newPhone = "136" + phone.substring(3);
-        BoundPhoneActivity bound = Robolectric.buildActivity(BoundPhoneActivity.class).setup().get();
-        type(bound, R.id.et_phone, newPhone);
-        bound.findViewById(R.id.btn_getYzm).performClick();
-        TestSupport.settle();
-        type(bound, R.id.et_verification, store.smsCode(newPhone));
-        bound.findViewById(R.id.btn_submit).performClick();
-        TestSupport.waitFor(toast("新手机号码绑定成功!"));
+        bind(Robolectric.buildActivity(BoundPhoneActivity.class).setup().get(), newPhone);
         assertEquals(newPhone, store.user(newPhone).mobile);
 
+        // the profile has the bound phone verified by SMS, which cancels it, then binds another
         Store.User user = store.user(newPhone);
-        SMSVerificationActivity verify = Robolectric.buildActivity(SMSVerificationActivity.class,
-                new Intent().putExtra("value", newPhone)).setup().get();
+        final UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TestSupport.texts(profile.getWindow().getDecorView()).contains(newPhone);
+            }
+        });
+        clickRow(profile, "手机");
+        Intent verifying = shadowOf(profile).getNextStartedActivity();
+        final SMSVerificationActivity verify = Robolectric.buildActivity(SMSVerificationActivity.class, verifying).setup().get();
         verify.findViewById(R.id.btn_getYzm).performClick();
         TestSupport.settle();
         type(verify, R.id.et_verification, store.smsCode(newPhone));
         verify.findViewById(R.id.btn_submit).performClick();
-        final SMSVerificationActivity screen = verify;
-        final Intent[] next = new Intent[1];
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                next[0] = shadowOf(screen).getNextStartedActivity();
-                return next[0] != null;
+                return verify.isFinishing();
             }
         });
-        assertEquals(BoundPhoneActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("0", user.mobile);
+        shadowOf(profile).receiveResult(verifying, shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
+        Intent binding = shadowOf(profile).getNextStartedActivity();
+        BoundPhoneActivity rebind = Robolectric.buildActivity(BoundPhoneActivity.class, binding).setup().get();
+        String thirdPhone = "135" + phone.substring(3);
+        bind(rebind, thirdPhone);
+        shadowOf(profile).receiveResult(binding, shadowOf(rebind).getResultCode(), shadowOf(rebind).getResultIntent());
+        TestSupport.settle();
+        assertTrue(TestSupport.texts(profile.getWindow().getDecorView()).contains(thirdPhone));
+        assertEquals(thirdPhone, user.mobile);
+    }
+
+    private void bind(final BoundPhoneActivity bound, String phone) {
+        type(bound, R.id.et_phone, phone);
+        bound.findViewById(R.id.btn_getYzm).performClick();
+        TestSupport.settle();
+        type(bound, R.id.et_verification, store.smsCode(phone));
+        bound.findViewById(R.id.btn_submit).performClick();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return bound.isFinishing();
+            }
+        });
+        assertEquals("新手机号码绑定成功!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -3,26 +3,35 @@ package com.melvovik.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.melvovik.R;
 import com.melvovik.TestSupport;
+import com.melvovik.common.http.HttpHandler;
+import com.melvovik.common.http.HttpInterface;
+import com.melvovik.common.http.HttpManager;
+import com.melvovik.common.http.Response;
 import com.melvovik.server.Store;
 import com.melvovik.ui.activity.MyBoxActivity;
 import com.melvovik.ui.activity.box.BookBoxActivity;
 import com.melvovik.ui.activity.box.LiveBoxActivity;
 import com.melvovik.ui.activity.box.TextBoxActivity;
 import com.melvovik.ui.activity.box.VideoPlayActivity;
+import com.melvovik.ui.activity.live.ChatFragment;
 import com.melvovik.ui.activity.live.FullScreenVod;
 import com.melvovik.ui.activity.live.LiveActivity;
 import com.melvovik.ui.activity.live.LiveBoxFullScreenActivity;
 import com.melvovik.ui.activity.live.MelvovikBoxListActivity;
 import com.melvovik.ui.activity.live.TrainingCenterActivity;
 import com.melvovik.ui.activity.live.VestActivity;
+import com.sp.lib.common.support.net.client.SRequest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,12 +39,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import cz.msebera.android.httpclient.Header;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,6 +170,16 @@ public class BoxJobsTest {
                 return box.findViewById(R.id.no_live).getVisibility() != View.VISIBLE && LiveBoxActivity.mPlayer != null;
             }
         });
+        // the player leaves; the box's next "on line" joins again
+        box.onLeave(0);
+        assertEquals(View.VISIBLE, box.findViewById(R.id.no_live).getVisibility());
+        box.sendBroadcast(new Intent("com.melvovik.action.on_line").putExtra("com.melvovik.is_online", "1").putExtra("com.melvovik.box_id", "7003"));
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return box.findViewById(R.id.no_live).getVisibility() != View.VISIBLE;
+            }
+        });
         ViewPager pager = (ViewPager) box.findViewById(R.id.viewPager);
         View chat = pager.getChildAt(0);
         ((EditText) chat.findViewById(R.id.editContent)).setText("盒子里好");
@@ -169,7 +194,9 @@ public class BoxJobsTest {
         Intent play = next(box);
         assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("mv/jinpai1.mp4", play.getStringExtra(VideoPlayActivity.EXTRA_ID));
-        Robolectric.buildActivity(VideoPlayActivity.class, play).setup();
+        // turned, the video screen keeps one player
+        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, play).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) player.findViewById(R.id.videoContainer)).getChildCount());
 
         pager.setCurrentItem(2);
         TestSupport.waitFor(shows(pager.getChildAt(2), "简介：金牌视频直播"));
@@ -178,6 +205,70 @@ public class BoxJobsTest {
         Intent full = next(box);
         assertEquals(LiveBoxFullScreenActivity.class.getName(), full.getComponent().getClassName());
         Robolectric.buildActivity(LiveBoxFullScreenActivity.class, full).setup();
+
+        stoppedBoxPollsNoMore(enter);
+        // left after its player went away, the box still lets the player go
+        final ActivityController<LiveBoxActivity> leaving = Robolectric.buildActivity(LiveBoxActivity.class, enter).setup();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return leaving.get().findViewById(R.id.no_live).getVisibility() != View.VISIBLE;
+            }
+        });
+        leaving.get().onLeave(0);
+        leaving.pause().stop().destroy();
+        assertNull(LiveBoxActivity.mPlayer);
+    }
+
+    /**
+     * A box stopped while its poll is out asks no more until it is back.
+     */
+    private void stoppedBoxPollsNoMore(Intent enter) {
+        ActivityController<LiveBoxActivity> away = Robolectric.buildActivity(LiveBoxActivity.class, enter).setup();
+        final RecyclerView messages = (RecyclerView) ((ViewPager) away.get().findViewById(R.id.viewPager)).getChildAt(0).findViewById(R.id.recyclerView);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return messages.getAdapter().getItemCount() > 0;
+            }
+        });
+        // the server answers the next poll only once the box has stopped
+        synchronized (store) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            away.pause().stop();
+        }
+        TestSupport.settle();
+        final int seen = messages.getAdapter().getItemCount();
+        SRequest say = new SRequest(HttpInterface.BOX_SENDMSG);
+        say.put("box_id", "7003");
+        say.put("type", "1");
+        say.put("content", "离开时的话");
+        final boolean[] said = new boolean[1];
+        HttpManager.getInstance().postMobileApi(null, say, new HttpHandler() {
+            @Override
+            public void onResultOk(int statusCode, Header[] headers, Response response) {
+                said[0] = true;
+            }
+        });
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return said[0];
+            }
+        });
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            TestSupport.settle();
+        }
+        assertEquals(seen, messages.getAdapter().getItemCount());
+        away.start().resume();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return messages.getAdapter().getItemCount() == seen + 1;
+            }
+        });
+        away.pause().stop().destroy();
     }
 
     @Test
@@ -221,7 +312,8 @@ public class BoxJobsTest {
         TestSupport.newLoggedInUser();
         LiveBoxActivity.enter(host, "332", "32");
         Intent training = opened(host);
-        TrainingCenterActivity centre = Robolectric.buildActivity(TrainingCenterActivity.class, training).setup().get();
+        ActivityController<TrainingCenterActivity> controller = Robolectric.buildActivity(TrainingCenterActivity.class, training).setup();
+        TrainingCenterActivity centre = controller.get();
         final ViewPager pager = (ViewPager) centre.findViewById(R.id.pager);
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -235,6 +327,26 @@ public class BoxJobsTest {
         Intent vod = next(centre);
         assertEquals(FullScreenVod.class.getName(), vod.getComponent().getClassName());
         assertEquals("mv/train1.mp4", vod.getStringExtra("id"));
+
+        // the live info told again gives new pages, and those are the ones shown
+        ChatFragment shown = shownChat(centre);
+        centre.onGetLiveInfo(null, null);
+        TestSupport.settle();
+        assertNotSame(shown, shownChat(centre));
+        // turned, the centre keeps one live player
+        controller.recreate();
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.liveFragmentContainer)).getChildCount());
+    }
+
+    private static ChatFragment shownChat(TrainingCenterActivity centre) {
+        ChatFragment shown = null;
+        for (Fragment fragment : centre.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ChatFragment && fragment.isAdded() && !fragment.isDetached()) {
+                assertNull(shown);
+                shown = (ChatFragment) fragment;
+            }
+        }
+        return shown;
     }
 
     @Test

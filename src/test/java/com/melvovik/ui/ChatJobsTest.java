@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,8 +116,10 @@ public class ChatJobsTest {
         chat.findViewById(R.id.send).performClick();
         TestSupport.waitFor(shows(chat, "老师好"));
         assertEquals("", ((EditText) chat.findViewById(R.id.editContent)).getText().toString());
-        store.addChat("101", "1", "9", "别的用户", "楼上好");
+        store.addChat("101", "1", "9", "别的用户", "[quote]老师好[/quote]楼上好");
         TestSupport.waitFor(shows(chat, "楼上好"));
+        // a quote is shown without its markers
+        assertFalse(showing(chat, "[quote]"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.melvovik.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -221,10 +223,21 @@ public class HomeJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h320dp")
     public void rankingListShowsTeachersByVotes() {
         RankingListActivity ranking = Robolectric.buildActivity(RankingListActivity.class).setup().get();
-        TestSupport.waitFor(shows(ranking, "王老师(101)"));
-        assertTrue(TestSupport.texts(ranking.getWindow().getDecorView()).contains("培训基地(32)"));
+        TestSupport.waitFor(shows(ranking, "培训基地(32)"));
+        // a refresh empties the list at once: scrolling before its answer binds no row that is gone
+        final RecyclerView teachers = list(ranking, 0);
+        ((SwipeRefreshLayout.OnRefreshListener) teachers.getAdapter()).onRefresh();
+        teachers.scrollBy(0, 1000);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                teachers.scrollToPosition(teachers.getAdapter().getItemCount() - 1);
+                return TestSupport.texts(teachers).contains("赵老师(104)");
+            }
+        });
     }
 
     @Test

@@ -115,7 +115,8 @@ public class LiveRoomJobsTest {
 
     @Test
     public void fullScreenTakesThePlayerAndTheRoomCloses() {
-        LiveActivity room = openRoom("32");
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, new Intent().putExtra(LiveActivity.EXTRA_UID, "32")).setup();
+        LiveActivity room = controller.get();
         waitUntilPlaying();
         room.findViewById(R.id.iv_fullScreen).performClick();
         Intent full = shadowOf(room).getNextStartedActivity();
@@ -127,6 +128,9 @@ public class LiveRoomJobsTest {
         room.findViewById(R.id.iv_close).performClick();
         TestSupport.settle();
         assertTrue(room.isFinishing());
+        // gone, the room holds no binding to the service
+        controller.pause().stop().destroy();
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,6 +40,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,8 +190,14 @@ public class VestBlogVodJobsTest {
         Intent full = shadowOf(records).getNextStartedActivity();
         assertEquals(FullScreenVod.class.getName(), full.getComponent().getClassName());
         assertEquals("mv/rec1.mp4", full.getStringExtra("id"));
-        Robolectric.buildActivity(FullScreenVod.class, full).setup();
+        // turned, the full screen keeps one player; closed, it hears no more of the video
+        ActivityController<FullScreenVod> fullScreen = Robolectric.buildActivity(FullScreenVod.class, full).setup().recreate();
         TestSupport.settle();
         assertTrue(vod.isPlaying());
+        assertEquals(1, ((ViewGroup) fullScreen.get().findViewById(R.id.videoContainer)).getChildCount());
+        SeekBar closedBar = (SeekBar) fullScreen.get().findViewById(R.id.seekBar);
+        fullScreen.pause().stop().destroy();
+        vod.seekTo(120000);
+        assertNotEquals(120000, closedBar.getProgress());
     }
 }

@@ -40,8 +40,8 @@ public class LiveService extends Service implements OnPlayListener {
 	/**是否已成功加入*/
 	private boolean bJoinSuccess;
 	/**
-	 * Set in onJoin and cancelled in onVideoBegin, so the no-live notice fires only when video has
-	 * not begun within 15 seconds.
+	 * Set in onJoin and cancelled by the next onJoin or in onVideoBegin, so the no-live notice fires
+	 * only when video has not begun within 15 seconds of the last join.
 	 */
 	private Timer timer;
 	
@@ -136,15 +136,29 @@ public class LiveService extends Service implements OnPlayListener {
 		// is set.
 		if (6 == code) {
 			bJoinSuccess = true;
+		} else {
+			for (LiveServiceCallback callback : callbacks) {
+				callback.onJoinFailed();
+			}
 		}
-		// 15秒内未开始视频则通知暂无直播
-		timer = new Timer();
-		// Scheduled for every join code, not only 6. Timer runs the task on its own thread, so
-		// onZanWuZhiBo reaches callbacks off the main thread.
+		// 15秒内未开始视频则通知暂无直播; an earlier join's wait ends here.
+		if (timer != null) {
+			timer.cancel();
+		}
+		final Timer noLiveTimer = new Timer();
+		timer = noLiveTimer;
+		// Scheduled for every join code, not only 6. Timer runs the task on its own thread, which
+		// ends with it; onZanWuZhiBo reaches callbacks on the main thread, where they register.
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				dispatchZanWu();
+				noLiveTimer.cancel();
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						dispatchZanWu();
+					}
+				});
 			}
 		}, 15 * 1000);
 		debug("onJoin:" + code);

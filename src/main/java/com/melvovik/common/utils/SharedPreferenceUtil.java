@@ -6,6 +6,10 @@ import android.text.TextUtils;
 
 import com.melvovik.AppDelegate;
 
+import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
 /**
  * SharedPreferences 存取
  */
@@ -111,10 +115,26 @@ public class SharedPreferenceUtil {
     /**
      * 设置登陆密码
      *
-     * @param password 密码
+     * @param password 密码; only its SHA-256 digest is kept, as callers only ask whether one
+     *                 was saved
      */
     public void setLoginPassword(String password) {
-        save(PREF_PASSWORD, password);
+        save(PREF_PASSWORD, TextUtils.isEmpty(password) ? "" : digest(password));
+    }
+
+    /**
+     * Lower-case hex SHA-256 of the UTF-8 text, so no password is written in plain text.
+     */
+    public static String digest(String password) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(password.getBytes("UTF-8"))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -136,7 +156,7 @@ public class SharedPreferenceUtil {
     /**
      * 获取保存登陆的密码
      *
-     * @return 密码
+     * @return 密码的摘要, "" when none was saved
      */
     public String getPassword() {
         return getString(PREF_PASSWORD);

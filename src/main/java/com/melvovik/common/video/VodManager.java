@@ -67,6 +67,16 @@ public class VodManager extends AbsVideoManager {
         }
     }
 
+    /**
+     * Drops a screen's callback, and its seek listener when that is the one set.
+     */
+    public void removeCallback(Callback callback) {
+        callbacks.remove(callback);
+        if (seekerListener == callback) {
+            seekerListener = null;
+        }
+    }
+
     public void setSeekerListener(OnSeekerListener listener) {
         seekerListener = listener;
     }

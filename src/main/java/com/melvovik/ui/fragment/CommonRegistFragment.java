@@ -21,6 +21,7 @@ import com.melvovik.common.http.HttpHandler;
 import com.melvovik.common.http.HttpInterface;
 import com.melvovik.common.http.HttpManager;
 import com.melvovik.common.http.Response;
+import com.melvovik.common.utils.SharedPreferenceUtil;
 import com.melvovik.common.utils.StringUtils;
 import com.melvovik.ui.activity.WebViewActivity;
 
@@ -108,9 +109,12 @@ public class CommonRegistFragment extends Fragment implements View.OnClickListen
 									Response response) {
 								SharedPreferences.Editor editor = sp_user.edit();
 								editor.putString("name", name).putBoolean("sv_psw", true);
-								editor.putString("psw", pwd);
+								editor.putString("psw", SharedPreferenceUtil.digest(pwd));
 								editor.apply();
-								getActivity().finish();
+								// Detached while the request ran: there is no screen left to close.
+								if (getActivity() != null) {
+									getActivity().finish();
+								}
 							}
 							
 							@Override

@@ -32,4 +32,13 @@ public class FragmentAdapter extends FragmentPagerAdapter {
     public CharSequence getPageTitle(int position) {
         return fragments.get(position).getTitle();
     }
+
+    /**
+     * Each fragment has its own tag, so pages built anew are shown rather than older ones of the
+     * same position.
+     */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(fragments.get(position));
+    }
 }

@@ -113,6 +113,7 @@ public class NoticeFragment extends Fragment implements View.OnClickListener,
 	public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
 		// Cleared before reloading page 1, because responses are appended to msgList.
 		msgList.clear();
+		mAdapter.notifyDataSetChanged();
 		pn = 1;
 		getMsgList();
 		// The indicator is closed right away, without waiting for the response.
@@ -131,7 +132,7 @@ public class NoticeFragment extends Fragment implements View.OnClickListener,
 	private void getMsgList(){
 		SRequest request = new SRequest(HttpInterface.ANNOUNCEMENT);
 		request.put("pn",pn);
-		request.put("pagesize ",10);
+		request.put("pagesize",10);
 		HttpManager.getInstance().postMobileApi(null, request, new HttpHandler(getActivity()) {
 			@Override
 			@TargetApi(19)
@@ -140,8 +141,8 @@ public class NoticeFragment extends Fragment implements View.OnClickListener,
 				Log.e("TAG",jsonStr);
 				JSONArray arr = null;
 				try {
-					// The response data must be a top-level JSON array. A parse error is only
-					// logged, and any items added before it remain.
+					// The response data must be a top-level JSON array. On a parse error the items
+					// added before it are shown and the failure is told.
 					arr = new JSONArray(jsonStr);
 					for(int i=0;i<arr.length();i++)
 					{
@@ -152,6 +153,8 @@ public class NoticeFragment extends Fragment implements View.OnClickListener,
 					mAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
+					mAdapter.notifyDataSetChanged();
+					onException();
 				}
 				
 			}

@@ -22,6 +22,7 @@ import com.melvovik.common.http.HttpHandler;
 import com.melvovik.common.http.HttpInterface;
 import com.melvovik.common.http.HttpManager;
 import com.melvovik.common.http.Response;
+import com.melvovik.common.utils.SharedPreferenceUtil;
 import com.melvovik.common.utils.StringUtils;
 import com.melvovik.ui.activity.WebViewActivity;
 
@@ -144,9 +145,12 @@ public class PhoneRegistFragment extends Fragment implements View.OnClickListene
 									Response response) {
 								SharedPreferences.Editor editor = sp_user.edit();
 								editor.putString("name", phone).putBoolean("sv_psw", true);
-								editor.putString("psw", pwd);
+								editor.putString("psw", SharedPreferenceUtil.digest(pwd));
 								editor.apply();
-								getActivity().finish();
+								// Detached while the request ran: there is no screen left to close.
+								if (getActivity() != null) {
+									getActivity().finish();
+								}
 							}
 							
 							@Override
@@ -162,6 +166,15 @@ public class PhoneRegistFragment extends Fragment implements View.OnClickListene
 					.putExtra("extra_url", "http://m-dev.service.example/treaty.html"));
 		}
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The countdown would go on updating the views of a closed screen.
+		if (time != null) {
+			time.cancel();
+		}
 	}
 
 	/**

@@ -98,7 +98,8 @@ public class ChatItemUserInfo extends FrameLayout {
                 vipImageGroup.setFanType(VipImageGroup.FanType.HALF_YEAR);
                 break;
             default:
-                vipImageGroup.setFanType(null);
+                // A sai fan without another fan term keeps the sai badge.
+                vipImageGroup.setFanType(isSaiFan ? VipImageGroup.FanType.SAI : null);
                 break;
         }
     }

@@ -51,13 +51,15 @@ public class GifView extends ImageView {
                 HttpManager.getInstance()
                         .getClient()
                         .get(url, new FileAsyncHttpResponseHandler(file) {
-                            // A failed download leaves whatever the view already showed.
+                            // A failed download leaves whatever the view already showed, and no
+                            // partial file that a later display would take as the cached image.
                             @Override
                             public void onFailure(
                                     int statusCode,
                                     Header[] headers,
                                     Throwable throwable,
                                     File file) {
+                                file.delete();
                             }
 
                             @Override

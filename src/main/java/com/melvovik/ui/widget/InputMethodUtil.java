@@ -1,5 +1,6 @@
 package com.melvovik.ui.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Build;
@@ -62,9 +63,11 @@ public class InputMethodUtil {
     public static void hideInputMethod(Context context) {
         InputMethodManager imm =
                 (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Acts only while an input connection is active.
-        if (imm.isActive()) {
-            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+        // Acts only while an input connection is active, and only hides: a closed keyboard stays
+        // closed.
+        View focus = context instanceof Activity ? ((Activity) context).getCurrentFocus() : null;
+        if (imm.isActive() && focus != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.melvovik.common.live;
 
+import android.os.Looper;
+
 import com.melvovik.TestSupport;
 import com.melvovik.common.MSG;
 import com.melvovik.common.video.AbsVideoManager;
@@ -37,7 +39,7 @@ public class LiveEngineTest {
 
             @Override
             public void onZanWuZhiBo() {
-                events.add("no live");
+                events.add(Looper.myLooper() == Looper.getMainLooper() ? "no live" : "no live, off the main thread");
             }
 
             @Override
@@ -82,6 +84,9 @@ public class LiveEngineTest {
     public void aJoinWithoutVideoTellsNoLiveAfterFifteenSeconds() {
         LiveService service = Robolectric.setupService(LiveService.class);
         service.registerCallback(recorder());
+        // a refused join says so at once; joined again, only the last join's wait tells of no live
+        service.onJoin(0);
+        assertEquals("join failed", events.get(0));
         service.onJoin(6);
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -90,6 +95,8 @@ public class LiveEngineTest {
                 return events.contains("no live");
             }
         });
+        TestSupport.settle();
+        assertEquals(1, java.util.Collections.frequency(events, "no live"));
         assertFalse(events.contains("start"));
     }
 

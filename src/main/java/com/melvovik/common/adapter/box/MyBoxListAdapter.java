@@ -42,7 +42,7 @@ public class MyBoxListAdapter extends BaseAdapter<Box, BoxHolder> implements Bas
         // milliseconds Date expects, e.g. "1500000000" gives 1500000000000. A null or non-numeric
         // value throws.
         Date date = new Date(Long.decode(box.add_time) * 1000);
-        holder.time.setText(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault()).format(date));
+        holder.time.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(date));
     }
 
     protected void setBoxIcon(BoxHolder holder, Box box) {

@@ -36,7 +36,8 @@ import org.json.JSONException;
 public class FansRankingAdapter extends LoadMoreAdapter<UserInfo> implements SwipeRefreshLayout.OnRefreshListener {
 private Context context;
     /**
-     * Pages start at 1, and onRefresh resets pn to this value.
+     * Pages start at 1, and onRefresh resets pn to this value. A load-more asks for the page after
+     * the last one shown.
      */
     private int pn = 1;
     private int pagesize = 15;
@@ -83,8 +84,9 @@ private Context context;
 
     @Override
     public void onLoadMore() {
-        // pn is raised before the request so it asks for the following page, e.g. 1 becomes 2.
-        pn++;
+        // The page after the last one shown, e.g. 2 after page 1; a page that failed is asked for
+        // again.
+        pn = getCurrentPage() + 1;
         getRequest();
     }
 
@@ -95,6 +97,8 @@ private Context context;
         // The list is emptied before the request goes out, so no rows show until the first page
         // arrives.
         getData().clear();
+        setCurrentPage(0);
+        notifyDataSetChanged();
         getRequest();
     }
 

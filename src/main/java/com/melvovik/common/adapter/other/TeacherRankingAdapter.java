@@ -41,8 +41,8 @@ public class TeacherRankingAdapter extends LoadMoreAdapter<TeacherInfo> implemen
     DisplayImageOptions options;
 
     /**
-     * 1-based page number sent as "pn". onLoadMore raises it before requesting, and onRefresh
-     * resets it to 1.
+     * 1-based page number sent as "pn". onLoadMore sets it to the page after the last one shown,
+     * and onRefresh resets it to 1.
      */
     private int pn = 1;
     private int pagesize = 15;
@@ -89,7 +89,7 @@ public class TeacherRankingAdapter extends LoadMoreAdapter<TeacherInfo> implemen
 
     @Override
     public void onLoadMore() {
-        pn++;
+        pn = getCurrentPage() + 1;
         getRequest();
     }
 
@@ -100,6 +100,8 @@ public class TeacherRankingAdapter extends LoadMoreAdapter<TeacherInfo> implemen
         // an empty list.
         pn = 1;
         getData().clear();
+        setCurrentPage(0);
+        notifyDataSetChanged();
         getRequest();
     }
 

@@ -360,8 +360,9 @@ public class BookBoxActivity extends SecondActivity {
     }
     
     /**
-     * Called from the protocol page. A null or empty free_group counts as "3", and unknown values
-     * get the same text and icon as "3". Codes 3, 4 and 5 share the com_box icon.
+     * Called from the protocol page, on the WebView's bridge thread, so the icon is set on the main
+     * thread. A null or empty free_group counts as "3", and unknown values get the same text and
+     * icon as "3". Codes 3, 4 and 5 share the com_box icon.
      */
     @JavascriptInterface
     public String getBoxType() {
@@ -373,32 +374,39 @@ public class BookBoxActivity extends SecondActivity {
             free_group = "3";
         }
         String boxType = "";
+        final int iconId;
         switch (free_group) {
             case "1":
                 boxType = getString(R.string.iron_box);
-                icon.setImageResource(R.drawable.iron_box);
+                iconId = R.drawable.iron_box;
                 break;
             case "2":
                 boxType = getString(R.string.gold_box);
-                icon.setImageResource(R.drawable.gold_box);
+                iconId = R.drawable.gold_box;
                 break;
             case "3":
-                icon.setImageResource(R.drawable.com_box);
+                iconId = R.drawable.com_box;
                 boxType = getString(R.string.public_box);
                 break;
             case "5":
-                icon.setImageResource(R.drawable.com_box);
+                iconId = R.drawable.com_box;
                 boxType = getString(R.string.public_box_year);
                 break;
             case "4":
-                icon.setImageResource(R.drawable.com_box);
+                iconId = R.drawable.com_box;
                 boxType = getString(R.string.public_box_iron);
                 break;
             default:
-                icon.setImageResource(R.drawable.com_box);
+                iconId = R.drawable.com_box;
                 boxType = getString(R.string.public_box);
                 break;
         }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                icon.setImageResource(iconId);
+            }
+        });
         return boxType;
     }
     

@@ -80,8 +80,8 @@ public class LiveBoxActivity extends BaseActivity implements LiveBoxCallback, On
     private String box_id;
     private CircleInfo mUserInfo;
     /**
-     * Set only by onJoin with code 6. It gates releasePlayer and decides whether an "online"
-     * broadcast should join again.
+     * Set by onJoin with code 6 and cleared when the player leaves or fails. It decides whether an
+     * "online" broadcast should join again.
      */
     private boolean bJoinSuccess = false;
     private LiveInfo mLiveInfo;
@@ -347,6 +347,7 @@ public class LiveBoxActivity extends BaseActivity implements LiveBoxCallback, On
      */
     @Override
     public void onLeave(int ret) {
+        bJoinSuccess = false;
         onZanWuZhiBo();
     }
 
@@ -356,6 +357,7 @@ public class LiveBoxActivity extends BaseActivity implements LiveBoxCallback, On
 
     @Override
     public void onErr(int ret) {
+        bJoinSuccess = false;
         onZanWuZhiBo();
     }
 
@@ -443,8 +445,8 @@ public class LiveBoxActivity extends BaseActivity implements LiveBoxCallback, On
     }
 
     /**
-     * Every call creates a new Player and replaces the static reference. The join result arrives
-     * in onJoin.
+     * Every call lets the earlier player go (leave, release), then creates a new Player in the
+     * static reference. The join result arrives in onJoin.
      */
     private void initLiveRoom() {
         if (mLiveInfo != null) {
@@ -464,6 +466,7 @@ public class LiveBoxActivity extends BaseActivity implements LiveBoxCallback, On
             // it.
             AbsVideoManager.renderDrawable(gsView, "初始化...");
 
+            releasePlayer();
             mPlayer = new Player();
             mPlayer.setGSVideoView(gsView);
             mPlayer.join(getApplicationContext(), initParam, this);
@@ -511,9 +514,9 @@ public class LiveBoxActivity extends BaseActivity implements LiveBoxCallback, On
     }
 
     public void releasePlayer(){
-        // No-op unless joined. leave() comes before release(). The flag and static reference are
-        // reset so onResume won't reattach a released player.
-        if (mPlayer != null && bJoinSuccess) {
+        // Also a player still joining is let go. leave() comes before release(). The flag and
+        // static reference are reset so onResume won't reattach a released player.
+        if (mPlayer != null) {
             mPlayer.leave();
             mPlayer.release(this);
             bJoinSuccess = false;

@@ -241,6 +241,10 @@ public class LiveBoxChatFragment extends BaseFragment
 							public void onResultOk(int statusCode,
 												   Header[] headers, Response response)
 									throws JSONException {
+								// Detached meanwhile: there is no list to add to.
+								if (callback == null) {
+									return;
+								}
 								JSONObject jsonData = new JSONObject(
 										response.data);
 								JSONArray jsonArray = jsonData
@@ -288,8 +292,12 @@ public class LiveBoxChatFragment extends BaseFragment
 							public void onFinish() {
 								super.onFinish();
 								// Runs after success or failure, which keeps the poll loop alive
-								// across errors.
-								handler.postDelayed(msgGetter, 4000);
+								// across errors. A stopped screen polls no more (onResume starts
+								// again), and one pending poll is kept however many were sent.
+								handler.removeCallbacks(msgGetter);
+								if (isResumed()) {
+									handler.postDelayed(msgGetter, 4000);
+								}
 							}
 
 							// Left empty so a failing background poll never shows toasts every 4
@@ -418,6 +426,9 @@ public class LiveBoxChatFragment extends BaseFragment
 						public void onResultOk(int statusCode,
 											   Header[] headers, Response response)
 								throws JSONException {
+							if (callback == null) {
+								return;
+							}
 							JSONObject jsonObject = new JSONObject(
 									response.data);
 							Chat chat = ChatManager.convertJson2Chat(

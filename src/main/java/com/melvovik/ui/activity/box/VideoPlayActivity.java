@@ -1,7 +1,6 @@
 package com.melvovik.ui.activity.box;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.TextView;
@@ -41,8 +40,12 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         token = getIntent().getStringExtra(EXTRA_TOKEN);
         subject = getIntent().getStringExtra(EXTRA_SUBJECT);
 
-        fragment = new VodFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.videoContainer, fragment).commit();
+        // A recreated screen keeps the player fragment it had.
+        fragment = (VodFragment) getSupportFragmentManager().findFragmentById(R.id.videoContainer);
+        if (fragment == null) {
+            fragment = new VodFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.videoContainer, fragment).commit();
+        }
         // Playback starts from the intent values. Restored state is read later, in
         // onRestoreInstanceState.
         fragment.playVod(id, token, true);
@@ -56,8 +59,8 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saved under the same keys as the intent extras.
         outState.putString(EXTRA_ID, id);
         outState.putString(EXTRA_TOKEN, token);

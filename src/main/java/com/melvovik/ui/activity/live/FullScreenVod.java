@@ -24,11 +24,15 @@ public class FullScreenVod extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_sceen_vod);
-        fragment = new MyVodFragment();
+        // A recreated screen keeps the player fragment it had.
+        fragment = (MyVodFragment) getSupportFragmentManager().findFragmentById(R.id.videoContainer);
+        if (fragment == null) {
+            fragment = new MyVodFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.videoContainer, fragment).commit();
+        }
         // This screen is already full screen, so the fragment's own full-screen toggle is turned
         // off.
         fragment.setFullScreenEnabled(false);
-        getSupportFragmentManager().beginTransaction().add(R.id.videoContainer, fragment).commit();
         Intent intent = getIntent();
         // commit() runs later, so these calls reach the fragment before it is attached to the
         // activity.

@@ -69,7 +69,9 @@ public class LiveActivity extends BaseActivity implements LiveFragment.Callback,
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         viewPager.setOffscreenPageLimit(4);
         findViewById(R.id.layout_concern_fansNumber).setOnClickListener(this);
-        getSupportFragmentManager().beginTransaction().add(R.id.liveFragmentContainer, new LiveFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.liveFragmentContainer, new LiveFragment()).commit();
+        }
         getSupportFragmentManager().executePendingTransactions();
     }
 

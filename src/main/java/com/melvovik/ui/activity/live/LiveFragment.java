@@ -117,7 +117,7 @@ public class LiveFragment extends BaseLiveFragment implements View.OnClickListen
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.callback = (Callback) activity;
-        activity.bindService(new Intent(activity, LiveService.class), new ServiceConnection() {
+        activity.bindService(new Intent(activity, LiveService.class), attachCnn = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 LiveService depService = ((LiveService.LiveBinder) service).getService();
@@ -144,9 +144,15 @@ public class LiveFragment extends BaseLiveFragment implements View.OnClickListen
         }, Context.BIND_AUTO_CREATE);
     }
 
+    /**
+     * The binding made in onAttach; onDetach drops it, so no connection outlives the attach.
+     */
+    private ServiceConnection attachCnn;
+
     @Override
     public void onDetach() {
         super.onDetach();
+        getActivity().unbindService(attachCnn);
         // Null when the service never connected before detach.
         if (receiver != null) {
             getActivity().unregisterReceiver(receiver);
@@ -436,6 +442,12 @@ public class LiveFragment extends BaseLiveFragment implements View.OnClickListen
         if (mIsBound) {
             getActivity().unbindService(serviceCnn);
             mIsBound = false;
+            // Unbinding reports no disconnect: the service stops calling back here, and the next
+            // start binds anew.
+            if (liveService != null) {
+                liveService.unRegisterCallback(this);
+                liveService = null;
+            }
         }
     }
 

@@ -220,11 +220,12 @@ public class LiveInfoWindow extends PopupWindow implements View.OnClickListener 
                 default:
                     break;
             }
-            // The callback fires before the checked state updates, and the arrow is not rotated
-            // back here.
+            // The callback fires before the checked state updates; the arrow turns back as the
+            // selector closes.
             mCallback.onLiveTypeChanged(mode);
             check(mode);
             showModeSelector(false);
+            rotate(false);
         }
     };
 

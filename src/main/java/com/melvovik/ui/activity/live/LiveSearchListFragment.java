@@ -144,12 +144,13 @@ public class LiveSearchListFragment extends BaseFragment implements PullToRefres
     private String kw;
 
     /**
-     * Repeating the same keyword sends no new request. Search results are always a single page, so
-     * loading more is turned off either way.
+     * Repeating the keyword of the results on show sends no new request; after displayAll it
+     * searches again. Search results are always a single page, so loading more is turned off
+     * either way.
      */
     public void search(String kw) {
         // TextUtils.equals treats two nulls as equal, so a null first search is skipped.
-        if (!TextUtils.equals(this.kw, kw)) {
+        if (!TextUtils.equals(this.kw, kw) || (curUrl != null && curUrl.equals(this.url))) {
             this.kw = kw;
             curUrl = this.searchUrl;
             pageUtils.setIsRefresh(true);

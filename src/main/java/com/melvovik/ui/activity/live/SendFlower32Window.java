@@ -102,10 +102,11 @@ public class SendFlower32Window extends PopupWindow implements View.OnClickListe
                 int number = 0;
                 if (!StringUtils.stringIsEmpty(str)) {
                     // A leading zero clears the field, which runs this watcher again with empty
-                    // text.
+                    // text; that run shows the total.
                     if (str.startsWith("0")) {
                         et_number.setText("");
                         ContextUtil.toast("输入的数量不能以0开头！");
+                        return;
                     }
                     try {
                         number = Integer.parseInt(str);

@@ -45,7 +45,10 @@ public class TrainingCenterActivity extends BaseActivity implements TrainingVide
 		// calls getCircleParams sees this circle.
 		circleParams.quanzhu_id = "32";
 		circleParams.isPeiXunJiDI = true;
-		getSupportFragmentManager().beginTransaction().add(R.id.liveFragmentContainer, liveFragment).commit();
+		// A recreated screen has its live fragment back already.
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.liveFragmentContainer, liveFragment).commit();
+		}
 		// Runs the pending add now, so the live fragment is attached before onCreate returns.
 		getSupportFragmentManager().executePendingTransactions();
 	}
@@ -141,6 +144,15 @@ public class TrainingCenterActivity extends BaseActivity implements TrainingVide
 		@Override
 		public CharSequence getPageTitle(int position) {
 			return fragments.get(position).getTitle();
+		}
+
+		/**
+		 * Each fragment has its own tag, so pages built anew are shown rather than older ones of
+		 * the same position.
+		 */
+		@Override
+		public long getItemId(int position) {
+			return System.identityHashCode(fragments.get(position));
 		}
 	}
 }

@@ -58,13 +58,15 @@ public class TrainingVideoListFragment extends BaseFragment implements PullToRef
 	}
 
 	/**
-	 * type and box_id live only in fields, not in the arguments bundle, so a fragment recreated by
-	 * the system comes back with both null.
+	 * type and box_id travel in the arguments bundle, so a fragment recreated by the system gets
+	 * them back.
 	 */
 	public static TrainingVideoListFragment newInstance(String type, String box_id) {
 		TrainingVideoListFragment fragment = new TrainingVideoListFragment();
-		fragment.type = type;
-		fragment.box_id = box_id;
+		Bundle arguments = new Bundle();
+		arguments.putString("type", type);
+		arguments.putString("box_id", box_id);
+		fragment.setArguments(arguments);
 		return fragment;
 	}
 
@@ -72,6 +74,8 @@ public class TrainingVideoListFragment extends BaseFragment implements PullToRef
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		pageUtils = new PageUtils();
+		type = getArguments().getString("type");
+		box_id = getArguments().getString("box_id");
 		// The page is reset only when a recreated fragment has no box id.
 		if (TextUtils.isEmpty(box_id)) {
 			if (savedInstanceState != null) {
@@ -139,7 +143,8 @@ public class TrainingVideoListFragment extends BaseFragment implements PullToRef
 				List<TrainingCenterInfoBean> data = adapter.getData();
 				List<TrainingCenterInfoBean> newData = JsonUtil.getArray(object, TrainingCenterInfoBean.class);
 				pageUtils.addNewPage(data, newData);
-				adapter.notifyItemRangeInserted(data.size(), newData.size());
+				// A refresh replaced the rows, a load-more appended them.
+				adapter.notifyDataSetChanged();
 			}
 
 			@Override

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -65,8 +66,8 @@ public class UserInfoActivity extends SecondActivity {
 		adapter=new RecentGiftAdapter(this);
 		recyclerView.setAdapter(adapter);
 		setTitle(getIntent().getStringExtra(EXTRA_NAME));
-		// With no user loaded yet, this blanks the texts and replaces the EXTRA_NAME title with
-		// the default one.
+		// With no user loaded yet, this blanks the texts and keeps the EXTRA_NAME title, or shows
+		// the default one without it.
 		setData();
 		getUserInfo();
 	}
@@ -97,7 +98,8 @@ public class UserInfoActivity extends SecondActivity {
 		if (user==null){
 			tv_introl.setText("");
 			tv_op_style.setText("");
-			setTitle("个人简介");
+			String name = getIntent().getStringExtra(EXTRA_NAME);
+			setTitle(TextUtils.isEmpty(name) ? "个人简介" : name);
 		}  else {
 			setTitle(user.unick);
 			tv_introl.setText(user.getDesc());

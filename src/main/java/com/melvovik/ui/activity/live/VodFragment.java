@@ -70,6 +70,13 @@ public class VodFragment extends BaseFragment implements View.OnClickListener, A
         return inflater.inflate(R.layout.vod_fragment, container, false);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The manager outlives this view, so it stops calling into it.
+        mVodManager.removeCallback(this);
+    }
+
     public void setFullScreenEnabled(boolean able) {
         displayFullScreen = able;
     }
@@ -259,7 +266,7 @@ public class VodFragment extends BaseFragment implements View.OnClickListener, A
                 mVodManager.start(id, pwd);
                 btnpause.setImageResource(R.drawable.pause);
             } else {
-                btnpause.setImageResource(R.drawable.play);
+                btnpause.setImageResource(R.drawable.pause);
                 onVideoStarted();
             }
             // A message is drawn on the video view, and LiveService is stopped whenever VOD

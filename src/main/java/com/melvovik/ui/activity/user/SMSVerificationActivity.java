@@ -1,6 +1,5 @@
 package com.melvovik.ui.activity.user;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -125,9 +124,9 @@ public class SMSVerificationActivity extends BaseActivity {
             HttpManager.getInstance().postMobileApi(this, request, new HttpHandler(this) {
                 @Override
                 public void onResultOk(int statusCode, Header[] headers, Response response) throws JSONException {
-                    // Opens binding and finishes, so back from the next screen skips this one.
-                    Intent intent = new Intent(SMSVerificationActivity.this, BoundPhoneActivity.class);
-                    SMSVerificationActivity.this.startActivity(intent);
+                    // The profile's verify handler goes on to binding, so the new phone comes back
+                    // to the profile.
+                    SMSVerificationActivity.this.setResult(RESULT_OK);
                     SMSVerificationActivity.this.finish();
                 }
             });

@@ -70,7 +70,7 @@ public class ChatNormalHolder extends ChatHolderBase {
 				ViewUtil.setBackground((View) chatItemContent, null);
 			}
 		}
-		chatItemContent.displayWithHtml(html);
+		chatItemContent.displayWithHtml(data.chatContent);
 	}
 
 }
