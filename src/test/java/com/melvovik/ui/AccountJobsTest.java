@@ -83,6 +83,15 @@ public class AccountJobsTest {
         };
     }
 
+    private static Callable<Boolean> finishing(final Activity activity) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        };
+    }
+
     @Test
     public void registerWithTheSmsCodeLogsTheNewUserIn() {
         final String phone = "13700000001";
@@ -292,17 +301,12 @@ public class AccountJobsTest {
         });
         clickRow(profile, "手机");
         Intent verifying = shadowOf(profile).getNextStartedActivity();
-        final SMSVerificationActivity verify = Robolectric.buildActivity(SMSVerificationActivity.class, verifying).setup().get();
+        SMSVerificationActivity verify = Robolectric.buildActivity(SMSVerificationActivity.class, verifying).setup().get();
         verify.findViewById(R.id.btn_getYzm).performClick();
         TestSupport.settle();
         type(verify, R.id.et_verification, store.smsCode(newPhone));
         verify.findViewById(R.id.btn_submit).performClick();
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return verify.isFinishing();
-            }
-        });
+        TestSupport.waitFor(finishing(verify));
         assertEquals("0", user.mobile);
         shadowOf(profile).receiveResult(verifying, shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
         Intent binding = shadowOf(profile).getNextStartedActivity();
@@ -315,18 +319,13 @@ public class AccountJobsTest {
         assertEquals(thirdPhone, user.mobile);
     }
 
-    private void bind(final BoundPhoneActivity bound, String phone) {
+    private void bind(BoundPhoneActivity bound, String phone) {
         type(bound, R.id.et_phone, phone);
         bound.findViewById(R.id.btn_getYzm).performClick();
         TestSupport.settle();
         type(bound, R.id.et_verification, store.smsCode(phone));
         bound.findViewById(R.id.btn_submit).performClick();
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return bound.isFinishing();
-            }
-        });
+        TestSupport.waitFor(finishing(bound));
         assertEquals("新手机号码绑定成功!", ShadowToast.getTextOfLatestToast());
     }
 
