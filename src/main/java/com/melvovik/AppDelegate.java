@@ -99,7 +99,7 @@ public class AppDelegate extends Application {
     /**
      * The logged-in user; an empty one when nobody is logged in.
      */
-    public User getUser_2() {
+    public User getCurrentUser() {
         return user;
     }
 

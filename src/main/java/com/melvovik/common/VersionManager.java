@@ -216,9 +216,7 @@ public class VersionManager implements UpdateManager.Callback {
 
     private AlertDialog getSystemDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Base_Theme_AppCompat_Dialog_Alert);
-        AlertDialog alertDialog = builder.create();
-
-        return alertDialog;
+        return builder.create();
     }
 
     private AlertDialog getUpdateDialog() {
@@ -228,7 +226,7 @@ public class VersionManager implements UpdateManager.Callback {
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, context.getString(R.string.update_now), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                DownloadManager downloadManager = (DownloadManager) ContextUtil.getContext().getSystemService(context.DOWNLOAD_SERVICE);
+                DownloadManager downloadManager = (DownloadManager) ContextUtil.getContext().getSystemService(Context.DOWNLOAD_SERVICE);
                 SharedPreferences sp = context.getSharedPreferences("version", Context.MODE_PRIVATE);
                 // A path is stored only after a verified download, keyed by version.
                 String path = sp.getString(newVersion, "");
@@ -280,10 +278,9 @@ public class VersionManager implements UpdateManager.Callback {
     private BroadcastReceiver installAction = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            DownloadManager downloadManager = (DownloadManager) ContextUtil.getContext().getSystemService(context.DOWNLOAD_SERVICE);
+            DownloadManager downloadManager = (DownloadManager) ContextUtil.getContext().getSystemService(Context.DOWNLOAD_SERVICE);
             // A missing extra reads as 0.
-            long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0
-            );
+            long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
             // A notification click also installs, but only when the download has succeeded.
             if (id == downloadId
                     && (DownloadManager.ACTION_NOTIFICATION_CLICKED.equals(intent.getAction())

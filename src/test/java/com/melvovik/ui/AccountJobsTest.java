@@ -123,7 +123,7 @@ public class AccountJobsTest {
                 return AppDelegate.getInstance().isLogin();
             }
         });
-        assertEquals("新用户", AppDelegate.getInstance().getUser_2().unick);
+        assertEquals("新用户", AppDelegate.getInstance().getCurrentUser().unick);
         TestSupport.settle();
         assertEquals(MainActivityEx.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
     }
@@ -175,7 +175,7 @@ public class AccountJobsTest {
 
         AppDelegate restarted = restart();
         assertTrue(restarted.isLogin());
-        assertEquals(store.user(phone).uid, restarted.getUser_2().uid);
+        assertEquals(store.user(phone).uid, restarted.getCurrentUser().uid);
     }
 
     /**
@@ -234,13 +234,13 @@ public class AccountJobsTest {
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return user.uface.startsWith("http") && user.uface.equals(AppDelegate.getInstance().getUser_2().uface) && "深圳".equals(user.address.split(",")[1]);
+                return user.uface.startsWith("http") && user.uface.equals(AppDelegate.getInstance().getCurrentUser().uface) && "深圳".equals(user.address.split(",")[1]);
             }
         });
         try (InputStream served = new URL(user.uface).openStream()) {
             assertArrayEquals(Files.readAllBytes(picked.toPath()), served.readAllBytes());
         }
-        assertEquals(user.uface, restart().getUser_2().uface);
+        assertEquals(user.uface, restart().getCurrentUser().uface);
         final AvatarView reopened = (AvatarView) Robolectric.buildActivity(UserProfileActivity.class).setup().get().findViewById(R.id.avatarView);
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -268,7 +268,7 @@ public class AccountJobsTest {
     }
 
     private static String phone(UserProfileActivity profile) {
-        return AppDelegate.getInstance().getUser_2() == null ? "" : TestSupport.server().store().user(
+        return AppDelegate.getInstance().getCurrentUser() == null ? "" : TestSupport.server().store().user(
                 com.melvovik.common.utils.SharedPreferenceUtil.getInstance().getLoginName()).mobile;
     }
 

@@ -55,7 +55,7 @@ public class MessageDao {
     /**
      * 获取全部消息List
      */
-    public List<MessageInfo> getUserList() {
+    public List<MessageInfo> getAllMessages() {
         // Without ORDER BY the rows come back in whatever order SQLite returns. If the database is
         // not open, the list comes back empty.
         SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -64,12 +64,12 @@ public class MessageDao {
             Cursor cursor = db.rawQuery("select * from " + TABLE_NAME, null);
             while (cursor.moveToNext()) {
                 String id = cursor.getString(cursor.getColumnIndex(COLUMN_MSG_ID));
-                String nick = cursor.getString(cursor.getColumnIndex(COLUMN_MSG_TIME));
-                String avatar = cursor.getString(cursor.getColumnIndex(COLUMN_MSG_CONTENT));
+                String time = cursor.getString(cursor.getColumnIndex(COLUMN_MSG_TIME));
+                String content = cursor.getString(cursor.getColumnIndex(COLUMN_MSG_CONTENT));
                 MessageInfo msg = new MessageInfo();
                 msg.setMsgId(id);
-                msg.setMsgTime(nick);
-                msg.setMsgContent(avatar);
+                msg.setMsgTime(time);
+                msg.setMsgContent(content);
                 mMessageInfo.add(msg);
             }
             cursor.close();
@@ -87,12 +87,12 @@ public class MessageDao {
             Cursor cursor = db.rawQuery("select * from " + TABLE_NAME + " limit ?, ? ", new String[]{String.valueOf(start), String.valueOf(pageCount)});
             while (cursor.moveToNext()) {
                 String id = cursor.getString(cursor.getColumnIndex(COLUMN_MSG_ID));
-                String nick = cursor.getString(cursor.getColumnIndex(COLUMN_MSG_TIME));
-                String avatar = cursor.getString(cursor.getColumnIndex(COLUMN_MSG_CONTENT));
+                String time = cursor.getString(cursor.getColumnIndex(COLUMN_MSG_TIME));
+                String content = cursor.getString(cursor.getColumnIndex(COLUMN_MSG_CONTENT));
                 MessageInfo msg = new MessageInfo();
                 msg.setMsgId(id);
-                msg.setMsgTime(nick);
-                msg.setMsgContent(avatar);
+                msg.setMsgTime(time);
+                msg.setMsgContent(content);
                 mMessageInfoList.add(msg);
             }
             cursor.close();

@@ -3,6 +3,8 @@ package com.melvovik.common.entity;
 import android.databinding.BaseObservable;
 import android.databinding.Bindable;
 
+import com.melvovik.BR;
+
 /**
  * 我的-基本信息实体
  */
@@ -20,52 +22,52 @@ public class BasicInfo extends BaseObservable {
 
     public void setId(String id) {
         this.id = id;
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.id);
     }
 
     public void setUname(String uname) {
         this.uname = uname;
-        notifyPropertyChanged(14);
+        notifyPropertyChanged(BR.uname);
     }
 
     public void setMobile(String mobile) {
         this.mobile = mobile;
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.mobile);
     }
 
     public void setUnick(String unick) {
         this.unick = unick;
-        notifyPropertyChanged(15);
+        notifyPropertyChanged(BR.unick);
     }
 
     public void setUface(String uface) {
         this.uface = uface;
-        notifyPropertyChanged(13);
+        notifyPropertyChanged(BR.uface);
     }
 
     public void setReal_name(String real_name) {
         this.real_name = real_name;
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.real_name);
     }
 
     public void setBirthday(String birthday) {
         this.birthday = birthday;
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.birthday);
     }
 
     public void setAddress(String address) {
         this.address = address;
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.address);
     }
 
     public void setGender(String gender) {
         this.gender = gender;
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.gender);
     }
 
     public void setIntroduce(String introduce) {
         this.introduce = introduce;
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.introduce);
     }
 
     @Bindable

@@ -339,7 +339,7 @@ public class LiveService extends Service implements OnPlayListener {
 		if(mParams != null){
 			InitParam initParam = new InitParam();
 
-			String name = AppDelegate.getInstance().getUser_2().name;
+			String name = AppDelegate.getInstance().getCurrentUser().name;
 
 			initParam.setDomain(GenseeParams.domain);
 			initParam.setLiveId(mParams.liveId);

@@ -38,7 +38,7 @@ public class StringUtils {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(ms));
     }
 
-    public static String getFormTime1(long ms) {
+    public static String getShortFormTime(long ms) {
         return new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(new Date(ms));
     }
 }

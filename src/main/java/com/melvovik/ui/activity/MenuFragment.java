@@ -71,10 +71,10 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
             return;
         }
         boolean isLogin = AppDelegate.getInstance().isLogin();
-        name.setText(isLogin ? AppDelegate.getInstance().getUser_2().unick : "未登录");
+        name.setText(isLogin ? AppDelegate.getInstance().getCurrentUser().unick : "未登录");
         login.setText(isLogin ? "退出登录" : "登录");
         money.setVisibility(isLogin ? View.VISIBLE : View.GONE);
-        ImageLoader.getInstance().displayImage(isLogin ? AppDelegate.getInstance().getUser_2().uface : null, avatar, ImageOptions.getRound(40));
+        ImageLoader.getInstance().displayImage(isLogin ? AppDelegate.getInstance().getCurrentUser().uface : null, avatar, ImageOptions.getRound(40));
     }
 
     /**

@@ -44,7 +44,7 @@ public class BlogAdapter extends RecyclerView.Adapter<BlogHolder> {
         holder.mDescTv.setText(Html.fromHtml(list.get(position).getDesc()));
         // time is in epoch seconds and is scaled to milliseconds before formatting. A non-numeric
         // time throws NumberFormatException.
-        holder.mTimeTv.setText(StringUtils.getFormTime1(Long.parseLong(list.get(position).getTime()) * 1000));
+        holder.mTimeTv.setText(StringUtils.getShortFormTime(Long.parseLong(list.get(position).getTime()) * 1000));
         // The shown count is seven times the stored amount, so "12" displays 阅:84. A non-integer
         // string throws.
         holder.mNumberTv.setText("阅:"+Integer.parseInt(list.get(position).getViewAmount())*7);

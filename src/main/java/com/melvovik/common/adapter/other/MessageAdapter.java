@@ -45,7 +45,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageHolder> {
         holder.mContentTv.setText(Html.fromHtml(list.get(position).getMsgContent()));
         // msgTime holds seconds as a string and is scaled to milliseconds, e.g. "1500" becomes
         // 1500000. Null or non-numeric text throws NumberFormatException.
-        holder.mTimeTv.setText(StringUtils.getFormTime1(Long.parseLong(list.get(position).getMsgTime()) * 1000));
+        holder.mTimeTv.setText(StringUtils.getShortFormTime(Long.parseLong(list.get(position).getMsgTime()) * 1000));
     }
 
     @Override

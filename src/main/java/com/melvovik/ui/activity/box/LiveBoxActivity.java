@@ -451,7 +451,7 @@ public class LiveBoxActivity extends BaseActivity implements LiveBoxCallback, On
     private void initLiveRoom() {
         if (mLiveInfo != null) {
             InitParam initParam = new InitParam();
-            String nickName = AppDelegate.getInstance().getUser_2().name;
+            String nickName = AppDelegate.getInstance().getCurrentUser().name;
 
             initParam.setDomain("live-domain.example");
             initParam.setLiveId(mLiveInfo.zb_number);

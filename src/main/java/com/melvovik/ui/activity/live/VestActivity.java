@@ -93,7 +93,7 @@ public class VestActivity extends BaseActivity implements TextWatcher {
 			startActivity(intent);
 		} else {
 			SRequest request = new SRequest(HttpInterface.GET_32_USER_TYPE);
-			request.put("uid", AppDelegate.getInstance().getUser_2().uid);
+			request.put("uid", AppDelegate.getInstance().getCurrentUser().uid);
 			request.put("groupid", "32");
 			HttpManager.getInstance().postMobileApi(this, request, new HttpHandler(this) {
 				@Override

@@ -92,7 +92,7 @@ public class VestWhisperFragment extends BaseLiveFragment implements VestWhisper
         if ("32".equals(getCircleParams().quanzhu_id)) {
             SLog.debug("获取马甲信息");
 
-            String uid = AppDelegate.getInstance().getUser_2().uid;
+            String uid = AppDelegate.getInstance().getCurrentUser().uid;
             // An empty uid skips the request with no feedback.
             if (!TextUtils.isEmpty(uid)) {
                 SRequest request = new SRequest(HttpInterface.GET_32_USER_TYPE);

@@ -83,7 +83,7 @@ public class UserProfileActivity extends SecondActivity implements UserProfileCl
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_user_profile);
         avatarView = (AvatarView) findViewById(R.id.avatarView);
-        User user = AppDelegate.getInstance().getUser_2();
+        User user = AppDelegate.getInstance().getCurrentUser();
         avatarView.display(user.uface);
         String password = SharedPreferenceUtil.getInstance().getPassword();
         // With no stored password the row is hidden, and onPasswordClick does nothing in that case
