@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.melvovik.BR;
 import com.melvovik.R;
 import com.melvovik.common.entity.Box;
 
@@ -90,9 +91,9 @@ public class ActivityBookBoxBinding extends ViewDataBinding {
 
     public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
-            // Only variable id 4 is accepted. Other ids return false so the caller knows the
+            // Only BR.box is accepted. Other ids return false so the caller knows the
             // variable was not taken.
-            case 4:
+            case BR.box:
                 setBox((Box) variable);
                 return true;
             default:

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.melvovik.BR;
 import com.melvovik.R;
 import com.melvovik.common.entity.CircleInfo;
 import com.melvovik.common.entity.LiveInfo;
@@ -93,8 +94,8 @@ public class ActivityLiveExBinding extends ViewDataBinding {
 
     public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
-            // Only variable id 5 is handled. Any other id returns false.
-            case 5:
+            // Only BR.circleInfo is handled. Any other id returns false.
+            case BR.circleInfo:
                 setCircleInfo((CircleInfo) variable);
                 return true;
             default:

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.melvovik.BR;
 import com.melvovik.R;
 import com.melvovik.common.entity.BasicInfo;
 import com.melvovik.ui.widget.AvatarView;
@@ -100,8 +101,8 @@ public class ActivityUserProfileBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean handled = true;
         switch (variableId) {
-            // Only variable id 2 maps to basic; any other id returns false and changes nothing.
-            case 2:
+            // Only BR.basic maps to basic; any other id returns false and changes nothing.
+            case BR.basic:
                 setBasic((BasicInfo) variable);
                 break;
             default:
@@ -138,52 +139,52 @@ public class ActivityUserProfileBinding extends ViewDataBinding {
     }
 
     /**
-     * Maps each property id to its view's bit. Field id 0 marks every view. Unknown ids return
+     * Maps each property id to its view's bit. BR._all marks every view. Unknown ids return
      * false, so no rebind is requested.
      */
     private boolean onChangeBasic(BasicInfo object, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.mDirtyFlags |= 1;
                 }
                 return true;
-            case 1:
+            case BR.address:
                 synchronized (this) {
                     this.mDirtyFlags |= 128;
                 }
                 return true;
-            case 3:
+            case BR.birthday:
                 synchronized (this) {
                     this.mDirtyFlags |= 64;
                 }
                 return true;
-            case 7:
+            case BR.gender:
                 synchronized (this) {
                     this.mDirtyFlags |= 32;
                 }
                 return true;
-            case 8:
+            case BR.id:
                 synchronized (this) {
                     this.mDirtyFlags |= 2;
                 }
                 return true;
-            case 9:
+            case BR.introduce:
                 synchronized (this) {
                     this.mDirtyFlags |= 256;
                 }
                 return true;
-            case 11:
+            case BR.mobile:
                 synchronized (this) {
                     this.mDirtyFlags |= 8;
                 }
                 return true;
-            case 14:
+            case BR.uname:
                 synchronized (this) {
                     this.mDirtyFlags |= 4;
                 }
                 return true;
-            case 15:
+            case BR.unick:
                 synchronized (this) {
                     this.mDirtyFlags |= 16;
                 }

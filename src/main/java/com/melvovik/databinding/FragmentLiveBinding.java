@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.ViewAnimator;
 
 import com.gensee.view.GSVideoView;
+import com.melvovik.BR;
 import com.melvovik.R;
 import com.melvovik.common.entity.CircleInfo;
 import com.melvovik.common.entity.LiveInfo;
@@ -168,8 +169,8 @@ public class FragmentLiveBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean handled = true;
         switch (variableId) {
-            // Only variable id 5 maps to circleInfo; any other id returns false.
-            case 5:
+            // Only BR.circleInfo maps to circleInfo; any other id returns false.
+            case BR.circleInfo:
                 setCircleInfo((CircleInfo) variable);
                 break;
             default:

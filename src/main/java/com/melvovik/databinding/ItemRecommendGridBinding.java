@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melvovik.BR;
 import com.melvovik.R;
 import com.melvovik.common.entity.CircleMaster;
 import com.melvovik.ui.widget.AvatarView;
@@ -47,10 +48,10 @@ public class ItemRecommendGridBinding extends ViewDataBinding {
         this.avatarImage = (AvatarView)bindings[3];
         this.fansText = (TextView)bindings[2];
         // Clears the binding tag once the view is located, which leaves the tag free.
-        this.fansText.setTag((Object)null);
+        this.fansText.setTag(null);
         this.mboundView0 = (CardView)bindings[0];
         this.nickText = (TextView)bindings[1];
-        this.nickText.setTag((Object)null);
+        this.nickText.setTag(null);
         // Starts dirty so that the first executeBindings fills every view.
         this.invalidateAll();
     }
@@ -81,7 +82,7 @@ public class ItemRecommendGridBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch(variableId) {
-            case 6:
+            case BR.circleMaster:
                 this.setCircleMaster((CircleMaster)variable);
                 break;
             default:

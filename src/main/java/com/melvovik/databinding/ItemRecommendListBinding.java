@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.melvovik.BR;
 import com.melvovik.R;
 import com.melvovik.common.entity.CircleMaster;
 import com.melvovik.ui.widget.RoundAngleImageView;
@@ -50,14 +51,14 @@ public class ItemRecommendListBinding extends ViewDataBinding {
         this.avatarImage = (RoundAngleImageView)bindings[5];
         this.fansText = (TextView)bindings[4];
         // Clears the binding tag used to locate the view.
-        this.fansText.setTag((Object) null);
+        this.fansText.setTag(null);
         this.introText = (TextView)bindings[3];
-        this.introText.setTag((Object)null);
+        this.introText.setTag(null);
         this.mboundView0 = (LinearLayout)bindings[0];
         this.nickText = (TextView)bindings[1];
-        this.nickText.setTag((Object)null);
+        this.nickText.setTag(null);
         this.ringNumberText = (TextView)bindings[2];
-        this.ringNumberText.setTag((Object)null);
+        this.ringNumberText.setTag(null);
         this.toggle = (TextView)bindings[6];
         // Starts dirty so that the first pass fills every text.
         this.invalidateAll();
@@ -87,13 +88,13 @@ public class ItemRecommendListBinding extends ViewDataBinding {
     }
 
     /**
-     * Only id 6 is handled. Other ids return false and change nothing. A value for id 6 that is
-     * not a CircleMaster throws ClassCastException.
+     * Only BR.circleMaster is handled. Other ids return false and change nothing. A value for it
+     * that is not a CircleMaster throws ClassCastException.
      */
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch(variableId) {
-            case 6:
+            case BR.circleMaster:
                 this.setCircleMaster((CircleMaster)variable);
                 break;
             default:

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.melvovik.BR;
 import com.melvovik.R;
 import com.melvovik.common.entity.User;
 
@@ -37,7 +38,7 @@ public class MvvmBinding extends ViewDataBinding {
         // Clears the binding tag once the view is located.
         this.mboundView1.setTag(null);
         this.mboundView2 = (TextView)bindings[2];
-        this.mboundView2.setTag((Object)null);
+        this.mboundView2.setTag(null);
         this.invalidateAll();
     }
 
@@ -67,13 +68,13 @@ public class MvvmBinding extends ViewDataBinding {
     }
 
     /**
-     * Only id 16 is handled. Other ids return false, and a non-User value throws
+     * Only BR.user is handled. Other ids return false, and a non-User value throws
      * ClassCastException.
      */
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch(variableId) {
-            case 16:
+            case BR.user:
                 this.setUser((User)variable);
                 break;
             default:

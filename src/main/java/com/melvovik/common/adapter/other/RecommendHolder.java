@@ -6,6 +6,7 @@ import android.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.melvovik.BR;
 import com.melvovik.R;
 import com.melvovik.common.adapter.BaseHolder;
 import com.melvovik.common.entity.CircleMaster;
@@ -30,8 +31,7 @@ public class RecommendHolder extends BaseHolder<CircleMaster> {
      */
     public void setCircleMaster(CircleMaster circleMaster) {
         this.circleMaster = circleMaster;
-        // binding variable id of the layout's circle master
-        binding.setVariable(6,circleMaster);
+        binding.setVariable(BR.circleMaster, circleMaster);
     }
 
     @Override

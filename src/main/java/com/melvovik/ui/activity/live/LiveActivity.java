@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.melvovik.AppDelegate;
+import com.melvovik.BR;
 import com.melvovik.R;
 import com.melvovik.common.adapter.box.MelvovikBoxAdapter;
 import com.melvovik.common.adapter.chat.CircleParams;
@@ -90,7 +91,7 @@ public class LiveActivity extends BaseActivity implements LiveFragment.Callback,
     public void onGetLiveInfo(LiveInfo liveInfo, CircleInfo circleInfo) {
         if (circleInfo != null) {
             this.circleInfo = circleInfo;
-            binding.setVariable(5, circleInfo);
+            binding.setVariable(BR.circleInfo, circleInfo);
             circleParams.name = circleInfo.unick;
             circleParams.fan_type = circleInfo.fan_type;
             circleParams.pm = circleInfo.pm;
@@ -174,7 +175,7 @@ public class LiveActivity extends BaseActivity implements LiveFragment.Callback,
                 JSONObject data = new JSONObject(response.data);
                 circleInfo.isFollow = data.getBoolean("isFollow");
                 circleInfo.fans = data.optString("fans");
-                binding.setVariable(5, circleInfo);
+                binding.setVariable(BR.circleInfo, circleInfo);
             }
         });
     }

@@ -35,6 +35,7 @@ import com.sp.lib.common.support.net.client.SRequest;
 import com.sp.lib.common.util.BarCodeUtil;
 import com.sp.lib.common.util.JsonUtil;
 import com.sp.lib.common.util.SLog;
+import com.melvovik.BR;
 import com.melvovik.R;
 import com.melvovik.common.adapter.chat.CircleParams;
 import com.melvovik.common.entity.CircleInfo;
@@ -353,7 +354,7 @@ public class LiveFragment extends BaseLiveFragment implements View.OnClickListen
 
             v = TextUtils.isEmpty(mUserInfo.announcement) ? View.GONE : View.VISIBLE;
             // data binding variable id of the layout's user info
-            bind.setVariable(5, mUserInfo);
+            bind.setVariable(BR.circleInfo, mUserInfo);
             tv_announcement.requestFocus();
         }
         circle_notice.setVisibility(v);

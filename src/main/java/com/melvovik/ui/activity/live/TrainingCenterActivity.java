@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.melvovik.BR;
 import com.melvovik.R;
 import com.melvovik.common.adapter.chat.CircleParams;
 import com.melvovik.common.entity.CircleInfo;
@@ -99,7 +100,7 @@ public class TrainingCenterActivity extends BaseActivity implements TrainingVide
 			// fixed circle.
 			circleInfo.uid = "32";
 			circleInfo.unick = "培训基地";
-			binding.setVariable(5, circleInfo);
+			binding.setVariable(BR.circleInfo, circleInfo);
 			circleParams.fan_type = circleInfo.fan_type;//粉丝圈类型
 			circleParams.pm = circleInfo.pm; //是否已是vip
 			circleParams.rangeVote = circleInfo.rangeVote;//是否投票中
