@@ -10,7 +10,7 @@ import com.melvovik.ui.widget.ChatTextView;
 
 public class BlogCommentHolder extends RecyclerView.ViewHolder {
 
-    public TextView mUserNameIv;
+    public TextView mUserNameTv;
     public ChatTextView mContentTv;
     public TextView mTimeTv;
     public ImageView mImageIv;
@@ -22,7 +22,7 @@ public class BlogCommentHolder extends RecyclerView.ViewHolder {
     public BlogCommentHolder(View rootView) {
         super(rootView);
 
-        mUserNameIv = (TextView) rootView.findViewById(R.id.tv_userName);
+        mUserNameTv = (TextView) rootView.findViewById(R.id.tv_userName);
         mContentTv = (ChatTextView) rootView.findViewById(R.id.tv_content);
         mTimeTv = (TextView) rootView.findViewById(R.id.tv_time);
         mImageIv = (ImageView) rootView.findViewById(R.id.iv_img);

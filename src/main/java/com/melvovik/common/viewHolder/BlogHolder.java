@@ -12,7 +12,7 @@ import com.melvovik.common.listener.MyItemClickListener;
  * position.
  */
 public class BlogHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-    public TextView mTitleIv;
+    public TextView mTitleTv;
     public TextView mDescTv;
     public TextView mTimeTv;
     public TextView mNumberTv;
@@ -21,7 +21,7 @@ public class BlogHolder extends RecyclerView.ViewHolder implements View.OnClickL
     public BlogHolder(View itemView, MyItemClickListener listener) {
         super(itemView);
         mListener = listener;
-        mTitleIv = (TextView) itemView.findViewById(R.id.tv_title);
+        mTitleTv = (TextView) itemView.findViewById(R.id.tv_title);
         mDescTv = (TextView) itemView.findViewById(R.id.tv_desc);
         mTimeTv = (TextView) itemView.findViewById(R.id.tv_time);
         mNumberTv = (TextView) itemView.findViewById(R.id.tv_number);

@@ -11,7 +11,7 @@ import com.melvovik.common.listener.MyItemClickListener;
 public class MessageHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public TextView mTimeTv;
     public TextView mContentTv;
-    private ImageView mDelTv;
+    private ImageView mDelIv;
 
     private MyItemClickListener mListener;
 
@@ -19,11 +19,11 @@ public class MessageHolder extends RecyclerView.ViewHolder implements View.OnCli
         super(rootView);
         mTimeTv = (TextView) rootView.findViewById(R.id.tv_time);
         mContentTv = (TextView) rootView.findViewById(R.id.tv_content);
-        mDelTv = (ImageView) rootView.findViewById(R.id.iv_del);
+        mDelIv = (ImageView) rootView.findViewById(R.id.iv_del);
         mListener = listener;
         // Only the delete icon is clickable, not the row. The listener receives the icon view and
         // the item's adapter position.
-        mDelTv.setOnClickListener(this);
+        mDelIv.setOnClickListener(this);
     }
 
     @Override

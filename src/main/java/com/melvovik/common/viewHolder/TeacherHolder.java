@@ -18,14 +18,14 @@ public class TeacherHolder extends BaseHolder implements View.OnClickListener {
     public ImageView mHeadPicIv;
     public RelativeLayout mTeacherLayout;
 
-    private MyItemClickListener mListener1;
-    private MyItemClickListener mListener2;
+    private MyItemClickListener mTeacherListener;
+    private MyItemClickListener mVoteListener;
 
     /**
-     * listener1 handles clicks on the rl_teacher layout and listener2 handles clicks on the vote
-     * text. Both receive the adapter position.
+     * teacherListener handles clicks on the rl_teacher layout and voteListener handles clicks on
+     * the vote text. Both receive the adapter position.
      */
-    public TeacherHolder(View rootView, MyItemClickListener listener1, MyItemClickListener listener2) {
+    public TeacherHolder(View rootView, MyItemClickListener teacherListener, MyItemClickListener voteListener) {
         super(rootView);
         mNameTv = (TextView) rootView.findViewById(R.id.tv_name);
         mLeadTv = (TextView) rootView.findViewById(R.id.tv_lead);
@@ -33,8 +33,8 @@ public class TeacherHolder extends BaseHolder implements View.OnClickListener {
         mRankingTv = (TextView) rootView.findViewById(R.id.tv_ranking);
         mHeadPicIv = (ImageView) rootView.findViewById(R.id.avatarImage);
         mTeacherLayout = (RelativeLayout) rootView.findViewById(R.id.rl_teacher);
-        mListener1 = listener1;
-        mListener2 = listener2;
+        mTeacherListener = teacherListener;
+        mVoteListener = voteListener;
         mTeacherLayout.setOnClickListener(this);
         mVoteTv.setOnClickListener(this);
     }
@@ -45,9 +45,9 @@ public class TeacherHolder extends BaseHolder implements View.OnClickListener {
         // Views are matched by identity. Both listeners are called without a null check, so each
         // one must be non-null once its view can be clicked.
         if (v == mTeacherLayout) {
-            mListener1.onItemClick(v, getAdapterPosition());
+            mTeacherListener.onItemClick(v, getAdapterPosition());
         } else if (v == mVoteTv) {
-            mListener2.onItemClick(v, getAdapterPosition());
+            mVoteListener.onItemClick(v, getAdapterPosition());
         }
     }
 }

@@ -86,7 +86,7 @@ public class MelvovikBoxAdapter extends BaseAdapter<Box, BaseHolder<Box>> implem
     }
 
     @NonNull
-    private SRequest getsRequest() {
+    private SRequest getRequest() {
         SRequest request = new SRequest(HttpInterface.BOX_ALL_LIST);
         request.put("quanzhu_id", callback.getCircleParams().quanzhu_id);
         // Up to 5 boxes per group, as a preview. The header's see-more link opens the full list.
@@ -96,7 +96,7 @@ public class MelvovikBoxAdapter extends BaseAdapter<Box, BaseHolder<Box>> implem
 
     @Override
     public void onRefresh() {
-        SRequest request = getsRequest();
+        SRequest request = getRequest();
         HttpManager.getInstance().postMobileApi(getContext(), request, new HttpHandler(context) {
             @Override
             public void onResultOk(int statusCode, Header[] headers, Response response) throws JSONException {

@@ -76,23 +76,23 @@ public abstract class ChatImageGetter implements Html.ImageGetter, GifDrawalbe.U
 	private BitmapDrawable createDrawableFromBitmap(Bitmap bitmap) {
 		if (bitmap == null)
 			return null;
-		int showWindth;
+		int showWidth;
 		if (bitmap.getWidth() > MAX_WIDTH) {
-			showWindth = MAX_WIDTH;
+			showWidth = MAX_WIDTH;
 		} else {
 			if (bitmap.getWidth() < MIN_WIDTH) {
-				showWindth = MIN_WIDTH;
+				showWidth = MIN_WIDTH;
 			} else {
-				showWindth = bitmap.getWidth();
+				showWidth = bitmap.getWidth();
 			}
 		}
 
-		int showHeight = (int) (bitmap.getHeight() * ((float) showWindth / (float) bitmap
+		int showHeight = (int) (bitmap.getHeight() * ((float) showWidth / (float) bitmap
 				.getWidth()));
 
 		BitmapDrawable bd = new BitmapDrawable(this.context.getResources(),
 				bitmap);
-		bd.setBounds(0, 0, showWindth, showHeight);
+		bd.setBounds(0, 0, showWidth, showHeight);
 		return bd;
 	}
 

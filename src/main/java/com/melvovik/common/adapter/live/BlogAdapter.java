@@ -33,14 +33,13 @@ public class BlogAdapter extends RecyclerView.Adapter<BlogHolder> {
     @Override
     public BlogHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.blog_item, parent, false);
-        BlogHolder mLiveChooseHolder = new BlogHolder(itemView, mItemClickListener);
-        return mLiveChooseHolder;
+        return new BlogHolder(itemView, mItemClickListener);
     }
 
     //连接holder to an ArrayList of data
     @Override
     public void onBindViewHolder(BlogHolder holder, int position) {
-        holder.mTitleIv.setText(Html.fromHtml(list.get(position).getTitle()));
+        holder.mTitleTv.setText(Html.fromHtml(list.get(position).getTitle()));
         holder.mDescTv.setText(Html.fromHtml(list.get(position).getDesc()));
         // time is in epoch seconds and is scaled to milliseconds before formatting. A non-numeric
         // time throws NumberFormatException.

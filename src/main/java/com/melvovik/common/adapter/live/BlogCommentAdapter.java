@@ -26,8 +26,7 @@ public class BlogCommentAdapter extends RecyclerView.Adapter<BlogCommentHolder> 
     @Override
     public BlogCommentHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.blog_comment_item, parent, false);
-        BlogCommentHolder mHolder = new BlogCommentHolder(itemView);
-        return mHolder;
+        return new BlogCommentHolder(itemView);
     }
 
     //连接holder to an ArrayList of data
@@ -35,7 +34,7 @@ public class BlogCommentAdapter extends RecyclerView.Adapter<BlogCommentHolder> 
     public void onBindViewHolder(BlogCommentHolder holder, int position) {
         // getUserInfo() must be non-null, because both the nickname and the avatar URL come from
         // it.
-        holder.mUserNameIv.setText(list.get(position).getUserInfo().getUnick());
+        holder.mUserNameTv.setText(list.get(position).getUserInfo().getUnick());
         holder.mContentTv.displayWithHtml(list.get(position).getContent());
         // time is epoch seconds, multiplied by 1000 to get milliseconds. A null or non-numeric
         // time throws.

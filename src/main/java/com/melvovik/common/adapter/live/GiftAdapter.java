@@ -31,8 +31,7 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftHolder> {
     @Override
     public GiftHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.gift_item, parent, false);
-        GiftHolder mLiveChooseHolder = new GiftHolder(itemView, mItemClickListener);
-        return mLiveChooseHolder;
+        return new GiftHolder(itemView, mItemClickListener);
     }
 
     //连接holder to an ArrayList of data

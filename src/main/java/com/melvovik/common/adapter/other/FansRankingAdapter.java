@@ -52,11 +52,7 @@ private Context context;
     @Override
     public FansHolder onCreateHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.item_fans_ranking, parent, false);
-
-        FansHolder mFansHolder = new FansHolder(itemView);
-
-        return mFansHolder;
+                .inflate(R.layout.item_fans_ranking, parent, false);        return new FansHolder(itemView);
     }
 
     @Override
@@ -118,9 +114,7 @@ private Context context;
                 List<UserInfo> newData = new ArrayList<>();
                 if (arr != null) {
                     for (int i = 0; i < arr.length(); i++) {
-
-                        UserInfo mTeacherInfo = new UserInfo(arr.getJSONObject(i));
-                        newData.add(mTeacherInfo);
+                        newData.add(new UserInfo(arr.getJSONObject(i)));
                     }
                     addPage(newData);
                 }

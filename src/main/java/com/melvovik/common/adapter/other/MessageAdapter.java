@@ -33,9 +33,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageHolder> {
     public MessageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.msg_item, parent, false); //Inflating the layout
-
-        MessageHolder mHolder = new MessageHolder(itemView,mItemClickListener);
-        return mHolder;
+        return new MessageHolder(itemView, mItemClickListener);
     }
 
     @Override

@@ -52,12 +52,12 @@ public class MyVestWhisperAdapter extends LoadMoreAdapter<VestQuestion> {
 
     if (holder instanceof VestWhisperHolder) {
 
-      ChatTextView tv_askContent = ((VestWhisperHolder)holder).tv_answerContent;
+      ChatTextView tv_answerContent = ((VestWhisperHolder) holder).tv_answerContent;
 
       // Without permission, the answer view is given red text showing the answer.
       if (!hasPermission()) {
-        tv_askContent.setTextColor(Color.RED);
-        tv_askContent.setText(vestQuestion.getAnswer());
+        tv_answerContent.setTextColor(Color.RED);
+        tv_answerContent.setText(vestQuestion.getAnswer());
       }
     }
   }
@@ -105,7 +105,7 @@ public class MyVestWhisperAdapter extends LoadMoreAdapter<VestQuestion> {
         // Parsing happens before the clear, so if the JSON is bad the old rows stay. Until the
         // response arrives, the old rows remain visible.
         ArrayList<VestQuestion> newData = JsonUtil.getArray(new JSONArray(response.data), VestQuestion.class);
-        MyVestWhisperAdapter.this.getData().clear();
+        getData().clear();
         addPage(newData);
         // Page 1 is recorded after the rows are added, so the next load more asks for page 2.
         setCurrentPage(1);

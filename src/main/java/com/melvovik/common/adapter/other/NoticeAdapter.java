@@ -30,9 +30,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<MessageHolder> {
     public MessageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.notice_item, parent, false); //Inflating the layout
-
-        MessageHolder mHolder = new MessageHolder(itemView,mItemClickListener);
-        return mHolder;
+        return new MessageHolder(itemView, mItemClickListener);
     }
 
     @Override

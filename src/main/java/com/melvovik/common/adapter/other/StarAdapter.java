@@ -69,7 +69,7 @@ public class StarAdapter extends LoadMoreAdapter<StarBean> {
       public void run() {
         // Clearing and refilling happen in the same run, so the list is not left empty during the
         // delay.
-        StarAdapter.this.getData().clear();
+        getData().clear();
         ArrayList<StarBean> newData = new ArrayList<>();
         for (int i = 0; i < 20; i++) {
           newData.add(new StarBean());
@@ -111,12 +111,12 @@ public class StarAdapter extends LoadMoreAdapter<StarBean> {
 
       tv_rank.setText(String.valueOf(position + 1));
 
-      int i;
+      int color;
       // Ranks 1 to 3 share one color and later ranks share another. Both the rank and the
       // contribution text get it, and each branch sets it so recycled rows are reset.
-      if (position > 2) i = -6710887; else i = -104960;
-      tv_rank.setTextColor(i);
-      tv_gongXian.setTextColor(i);
+      if (position > 2) color = 0xff999999; else color = 0xfffe6600;
+      tv_rank.setTextColor(color);
+      tv_gongXian.setTextColor(color);
     }
   }
 }

@@ -36,8 +36,8 @@ import org.json.JSONException;
  */
 public class TeacherRankingAdapter extends LoadMoreAdapter<TeacherInfo> implements SwipeRefreshLayout.OnRefreshListener {
     private Context context;
-    private MyItemClickListener mListener1;
-    private MyItemClickListener mListener2;
+    private MyItemClickListener mTeacherListener;
+    private MyItemClickListener mVoteListener;
     DisplayImageOptions options;
 
     /**
@@ -47,12 +47,12 @@ public class TeacherRankingAdapter extends LoadMoreAdapter<TeacherInfo> implemen
     private int pn = 1;
     private int pagesize = 15;
 
-    public TeacherRankingAdapter(Context context, List<TeacherInfo> data, MyItemClickListener mListener1,
-                                 MyItemClickListener mListener2) {
+    public TeacherRankingAdapter(Context context, List<TeacherInfo> data, MyItemClickListener mTeacherListener,
+                                 MyItemClickListener mVoteListener) {
         super(context, data);
         this.context = context;
-        this.mListener1 = mListener1;
-        this.mListener2 = mListener2;
+        this.mTeacherListener = mTeacherListener;
+        this.mVoteListener = mVoteListener;
         options = ImageOptions.getRoundCorner(5);
     }
 
@@ -60,9 +60,7 @@ public class TeacherRankingAdapter extends LoadMoreAdapter<TeacherInfo> implemen
     public TeacherHolder onCreateHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_teacher_ranking, parent, false);
-        TeacherHolder mTeacherHolder = new TeacherHolder(itemView, mListener1,
-                mListener2);
-        return mTeacherHolder;
+        return new TeacherHolder(itemView, mTeacherListener, mVoteListener);
     }
 
     @Override
@@ -121,8 +119,7 @@ public class TeacherRankingAdapter extends LoadMoreAdapter<TeacherInfo> implemen
                         List<TeacherInfo> newData = new ArrayList<>();
                         if (arr != null) {
                             for (int i = 0; i < arr.length(); i++) {
-                                TeacherInfo mTeacherInfo = new TeacherInfo(arr.getJSONObject(i));
-                                newData.add(mTeacherInfo);
+                                newData.add(new TeacherInfo(arr.getJSONObject(i)));
                             }
                             addPage(newData);
                             notifyDataSetChanged();

@@ -116,7 +116,7 @@ public class VestWhisperAdapter extends LoadMoreAdapter<VestQuestion> {
             public void onResultOk(int statusCode, Header[] headers, Response response) throws JSONException {
                 ArrayList<VestQuestion> newData = JsonUtil.getArray(new JSONArray(response.data), VestQuestion.class);
 
-                VestWhisperAdapter.this.addPage(newData);
+                addPage(newData);
             }
         });
     }
@@ -137,14 +137,14 @@ public class VestWhisperAdapter extends LoadMoreAdapter<VestQuestion> {
                 getData().clear();
                 addPage(newData);
                 // Resets the page counter so the next onLoadMore continues from page 2.
-                VestWhisperAdapter.this.setCurrentPage(1);
+                setCurrentPage(1);
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
                 // The refresh indicator is ended here, whatever happened in onResultOk.
-                VestWhisperAdapter.this.setRefreshDone();
+                setRefreshDone();
             }
         });
     }
