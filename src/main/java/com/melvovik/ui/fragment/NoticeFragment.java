@@ -1,6 +1,7 @@
 package com.melvovik.ui.fragment;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -135,7 +136,7 @@ public class NoticeFragment extends Fragment implements View.OnClickListener,
 		request.put("pagesize",10);
 		HttpManager.getInstance().postMobileApi(null, request, new HttpHandler(getActivity()) {
 			@Override
-			@TargetApi(19)
+			@TargetApi(Build.VERSION_CODES.KITKAT)
 			public void onResultOk(int statusCOde, Header[] headers, Response response) {
 				String jsonStr = response.data;
 				Log.e("TAG",jsonStr);

@@ -54,9 +54,9 @@ public class SchemeWindow extends PopupWindow implements View.OnClickListener {
         startAnimation(guzhi, 300L);
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private void startAnimation(View v, long offset) {
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             v.animate().setStartDelay(offset).setDuration(350L).rotationY(360).start();
         } else {
             Animation anim = AnimationUtils.loadAnimation(v.getContext(), R.anim.slide_up_in);

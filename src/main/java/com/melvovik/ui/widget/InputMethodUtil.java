@@ -28,7 +28,7 @@ public class InputMethodUtil {
 
                     // Lollipop and later add the navigation bar height to the difference
                     private final int EstimatedKeyboardDP =
-                            DefaultKeyboardDP + (Build.VERSION.SDK_INT >= 21 ? 48 : 0);
+                            DefaultKeyboardDP + (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? 48 : 0);
 
                     private final Rect r = new Rect();
                     private boolean wasOpened;
