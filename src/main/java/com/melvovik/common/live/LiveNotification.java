@@ -42,16 +42,14 @@ public class LiveNotification {
         // earlier ones.
         final NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context)
-                        .setDefaults(
-                                0xFFFFFFFF
-                        )
+                        .setDefaults(Notification.DEFAULT_ALL)
                         .setSound(null)
                         // Set required fields, including the small icon, the
                         // notification title, and text.
                         .setSmallIcon(R.drawable.ic_mode_video)
                         .setContentTitle(ticker)
                         .setContentText(text)
-                        .setPriority(0)
+                        .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                         .setLargeIcon(picture)
                         // Set ticker text (preview) information for this notification.
                         .setTicker(ticker)

@@ -32,7 +32,7 @@ import java.util.TimerTask;
 public class LiveService extends Service implements OnPlayListener {
 
 	private final String TAG = "LiveService";
-	private final String LIFE_CIRCLE_TAG = "LiveServiceLife";
+	private final String LIFE_CYCLE_TAG = "LiveServiceLife";
 	
 	private GSVideoView gsVideoView;
 	@Nullable
@@ -81,7 +81,7 @@ public class LiveService extends Service implements OnPlayListener {
 	}
 	
 	/**
-	 * Paramater for LiveService.startLive
+	 * Parameters for LiveService.startLive
 	 */
 	public static class Params{
 		/**直播ID*/
@@ -261,12 +261,12 @@ public class LiveService extends Service implements OnPlayListener {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		SLog.log(LIFE_CIRCLE_TAG, "onCreate");
+		SLog.log(LIFE_CYCLE_TAG, "onCreate");
 	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		SLog.log(LIFE_CIRCLE_TAG, "onStartCommand:" + intent);
+		SLog.log(LIFE_CYCLE_TAG, "onStartCommand:" + intent);
 		// START_STICKY asks the system to recreate the service after it is killed.
 		return START_STICKY;
 	}
@@ -274,20 +274,20 @@ public class LiveService extends Service implements OnPlayListener {
 	@Nullable
 	@Override
 	public IBinder onBind(Intent intent) {
-		SLog.log(LIFE_CIRCLE_TAG, "onBind:" + intent);
+		SLog.log(LIFE_CYCLE_TAG, "onBind:" + intent);
 		return liveBinder;
 	}
 
 	@Override
 	public boolean onUnbind(Intent intent) {
-		SLog.log(LIFE_CIRCLE_TAG, "onUnbind:" + intent);
+		SLog.log(LIFE_CYCLE_TAG, "onUnbind:" + intent);
 		return super.onUnbind(intent);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		SLog.log(LIFE_CIRCLE_TAG, "onDestroy:");
+		SLog.log(LIFE_CYCLE_TAG, "onDestroy:");
 	}
 	
 	public void deleteNotification() {

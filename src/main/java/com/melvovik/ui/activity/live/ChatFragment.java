@@ -599,7 +599,7 @@ public class ChatFragment extends BaseLiveFragment implements ChatManager.Callba
                 showInputType(INPUT_TYPE_NONE);
                 Intent intent = new Intent(getActivity(), BecomeFansActivity.class);
                 intent.putExtra("userName", getCircleParams().name).putExtra("groupid", getCircleParams().quanzhu_id);
-                getActivity().startActivityForResult(intent, 1000);
+                getActivity().startActivityForResult(intent, LiveActivity.REQUEST_BECOME_FANS);
                 iv_add.performClick();
                 break;
             case R.id.iv_vote_32:

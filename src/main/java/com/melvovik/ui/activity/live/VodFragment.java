@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.gensee.view.GSVideoView;
 import com.sp.lib.common.util.ContextUtil;
 import com.melvovik.R;
+import com.melvovik.common.MSG;
 import com.melvovik.common.live.LiveService;
 import com.melvovik.common.video.AbsVideoManager;
 import com.melvovik.common.video.OnDoubleClickedListener;
@@ -89,7 +90,6 @@ public class VodFragment extends BaseFragment implements View.OnClickListener, A
         back = (ImageView) findViewById(R.id.back);
         tvtitlecircle = (TextView) findViewById(R.id.tv_title_circle);
         tvsubject = (TextView) findViewById(R.id.tv_subject);
-        back = (ImageView) findViewById(R.id.back);
 
         titleLayout = (RelativeLayout) findViewById(R.id.titleLayout);
 
@@ -369,11 +369,11 @@ public class VodFragment extends BaseFragment implements View.OnClickListener, A
     public void onPlayStatusChanged(int msg) {
         // Any other status code leaves the button icon unchanged.
         switch (msg) {
-            case 3://暂停
+            case MSG.ON_PAUSE://暂停
                 btnpause.setImageResource(R.drawable.play);
                 break;
 
-            case 4://播放
+            case MSG.ON_RESUME://播放
                 btnpause.setImageResource(R.drawable.pause);
                 break;
 

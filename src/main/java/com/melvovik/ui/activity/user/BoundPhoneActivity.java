@@ -132,7 +132,7 @@ public class BoundPhoneActivity extends BaseActivity {
                             Intent data = new Intent();
                             data.putExtra("data_key", phone);
                             // -1 is RESULT_OK. The caller reads the new number from "data_key".
-                            BoundPhoneActivity.this.setResult(-1, data);
+                            BoundPhoneActivity.this.setResult(RESULT_OK, data);
                             finish();
                         }
                     });

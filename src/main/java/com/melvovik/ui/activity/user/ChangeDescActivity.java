@@ -54,7 +54,7 @@ public class ChangeDescActivity extends SecondActivity {
         Intent data = new Intent();
         data.putExtra("data_key", edit_content.getText().toString());
         // The result is always RESULT_OK, even when the text is unchanged.
-        this.setResult(-1, data);
+        this.setResult(RESULT_OK, data);
         this.finish();
     }
 }

@@ -28,7 +28,7 @@ public class ChangeGenderActivity extends SecondActivity {
                 // matches the current value.
                 Intent intent = new Intent();
                 intent.putExtra("data_key", "1");
-                ChangeGenderActivity.this.setResult(-1, intent);
+                ChangeGenderActivity.this.setResult(RESULT_OK, intent);
                 ChangeGenderActivity.this.finish();
             }
         });
@@ -37,7 +37,7 @@ public class ChangeGenderActivity extends SecondActivity {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.putExtra("data_key", "2");
-                ChangeGenderActivity.this.setResult(-1, intent);
+                ChangeGenderActivity.this.setResult(RESULT_OK, intent);
                 ChangeGenderActivity.this.finish();
             }
         });

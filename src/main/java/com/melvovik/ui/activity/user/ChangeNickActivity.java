@@ -37,9 +37,9 @@ public class ChangeNickActivity extends SecondActivity {
         if (!TextUtils.equals(newNick, nick)) {
             Intent data = new Intent();
             data.putExtra("data_key", newNick);
-            this.setResult(-1, data);
+            this.setResult(RESULT_OK, data);
         } else {
-            this.setResult(0);
+            this.setResult(RESULT_CANCELED);
         }
         this.finish();
     }
