@@ -616,7 +616,7 @@ public class DialogView {
         dialog.setContentView(v);
 
         RelativeLayout mCancelLayout = (RelativeLayout) v.findViewById(R.id.rl_cancel);
-        RelativeLayout mrechargeLayout = (RelativeLayout) v.findViewById(R.id.rl_recharge);
+        RelativeLayout mRechargeLayout = (RelativeLayout) v.findViewById(R.id.rl_recharge);
 
         mCancelLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -625,7 +625,7 @@ public class DialogView {
             }
         });
 
-        mrechargeLayout.setOnClickListener(new View.OnClickListener() {
+        mRechargeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 context.startActivity(new Intent(context, PayActivity.class));

@@ -36,6 +36,7 @@ import com.melvovik.common.http.HttpInterface;
 import com.melvovik.common.http.HttpManager;
 import com.melvovik.common.http.Response;
 import com.melvovik.common.live.LiveService;
+import com.melvovik.common.utils.ChatManager;
 import com.melvovik.common.video.AbsVideoManager;
 import com.melvovik.common.video.OnDoubleClickedListener;
 import com.melvovik.ui.BaseActivity;
@@ -207,7 +208,7 @@ public class LiveBoxActivity extends BaseActivity implements LiveBoxCallback, On
 
         // Paired with unregisterReceiver in onDestroy; unregistering a receiver that was never
         // registered throws IllegalArgumentException.
-        registerReceiver(receiver, new IntentFilter("com.melvovik.action.on_line"));
+        registerReceiver(receiver, new IntentFilter(ChatManager.ACTION_ON_LINE));
         getBoxDetail();
     }
 
@@ -480,7 +481,7 @@ public class LiveBoxActivity extends BaseActivity implements LiveBoxCallback, On
             String online;
             String currentId;
 
-            if ("com.melvovik.action.on_line".equals(intent.getAction())) {
+            if (ChatManager.ACTION_ON_LINE.equals(intent.getAction())) {
                 boxId = intent.getStringExtra("com.melvovik.box_id");
                 online = intent.getStringExtra("com.melvovik.is_online");
                 currentId = LiveBoxActivity.this.box_id;

@@ -251,7 +251,7 @@ public class LiveBoxChatFragment extends BaseFragment
 										.getJSONArray("message");
 								String isOnline = jsonData.getString("is_online");
 								if (getActivity() != null) {
-									getActivity().sendBroadcast(new Intent("com.melvovik.action.on_line").putExtra("com.melvovik.is_online",isOnline).putExtra("com.melvovik.box_id",callback.getBoxId()));
+									getActivity().sendBroadcast(new Intent(ChatManager.ACTION_ON_LINE).putExtra("com.melvovik.is_online",isOnline).putExtra("com.melvovik.box_id",callback.getBoxId()));
 								}
 								int count = jsonArray.length();
 								RecyclerView.Adapter adapter = recyclerView.getAdapter();
@@ -467,19 +467,19 @@ public class LiveBoxChatFragment extends BaseFragment
 			initEmojiFragmentIfNeed();
 			if (show != emojiFragment.isVisible()) {
 
-				FragmentTransaction beginTransaction = getChildFragmentManager()
+				FragmentTransaction transaction = getChildFragmentManager()
 						.beginTransaction();
 				if (show) {
 					if (!emojiFragment.isAdded()) {
-						beginTransaction.add(R.id.emojiContainer,
+						transaction.add(R.id.emojiContainer,
 								emojiFragment);
 					} else {
-						beginTransaction.show(emojiFragment);
+						transaction.show(emojiFragment);
 					}
 				} else {
-					beginTransaction.hide(emojiFragment);
+					transaction.hide(emojiFragment);
 				}
-				beginTransaction.commit();
+				transaction.commit();
 			}
 		}
 	}

@@ -131,8 +131,7 @@ public class BlogCommentActivity extends BaseActivity implements PullToRefreshBa
 					// shows whatever rows were added.
 					if (arr != null) {
 						for (int i = 0; i < arr.length(); i++) {
-							CommentInfo mBlogInfo = new CommentInfo(arr.getJSONObject(i));
-							mCommentInfoList.add(mBlogInfo);
+							mCommentInfoList.add(new CommentInfo(arr.getJSONObject(i)));
 						}
 
 						if (arr.length() > 0) {

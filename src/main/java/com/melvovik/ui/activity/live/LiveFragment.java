@@ -45,6 +45,7 @@ import com.melvovik.common.http.HttpInterface;
 import com.melvovik.common.http.HttpManager;
 import com.melvovik.common.http.Response;
 import com.melvovik.common.live.LiveService;
+import com.melvovik.common.utils.ChatManager;
 import com.melvovik.common.utils.ImageOptions;
 import com.melvovik.common.video.AbsVideoManager;
 import com.melvovik.common.video.OnDoubleClickedListener;
@@ -121,21 +122,21 @@ public class LiveFragment extends BaseLiveFragment implements View.OnClickListen
         activity.bindService(new Intent(activity, LiveService.class), attachCnn = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                LiveService depService = ((LiveService.LiveBinder) service).getService();
-                LiveService.Params params = depService.getLiveParams();
+                LiveService boundService = ((LiveService.LiveBinder) service).getService();
+                LiveService.Params params = boundService.getLiveParams();
                 // If the service is already playing for another uid than this quanzhu_id, its
                 // player is released so this circle does not show that stream; a null params
                 // releases nothing.
                 if (params != null &&
                         params.isPlaying() &&
                         !TextUtils.equals(params.uid, getCircleParams().quanzhu_id)) {
-                    depService.releasePlayer();
+                    boundService.releasePlayer();
                 }
 
                 // The receiver is registered only after the first connection, so broadcasts sent
                 // before that are missed and onDetach must check it for null.
                 receiver = new MessageBroadCast();
-                getActivity().registerReceiver(receiver, new IntentFilter("com.melvovik.action.on_line"));
+                getActivity().registerReceiver(receiver, new IntentFilter(ChatManager.ACTION_ON_LINE));
             }
 
             @Override

@@ -70,8 +70,8 @@ public class VestActivity extends BaseActivity implements TextWatcher {
 
 		// The typed value is limited by NumberRangeFilter(12). The plus and minus buttons also
 		// keep it within 1..12.
-		InputFilter mFilter1_12 = new NumberRangeFilter(12);
-		edit_month.setFilters(new InputFilter[] { mFilter1_12 });
+		InputFilter monthFilter = new NumberRangeFilter(12);
+		edit_month.setFilters(new InputFilter[] { monthFilter });
 
 		findViewById(R.id.tv_recharge).setOnClickListener(this);
 
