@@ -311,7 +311,7 @@ public class LiveBoxActivity extends BaseActivity implements LiveBoxCallback, On
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return ((BaseFragment) getItem(position)).getTitle();
+            return getItem(position).getTitle();
         }
     }
 
@@ -336,7 +336,7 @@ public class LiveBoxActivity extends BaseActivity implements LiveBoxCallback, On
     }
 
     @Override
-    public void onRosterTotal(int i) {
+    public void onRosterTotal(int total) {
     }
 
     @Override
@@ -388,19 +388,19 @@ public class LiveBoxActivity extends BaseActivity implements LiveBoxCallback, On
     }
 
     @Override
-    public void onPublish(boolean pulish) {
+    public void onPublish(boolean publish) {
     }
 
     @Override
-    public void onSubject(String arg0) {
+    public void onSubject(String subject) {
     }
 
     @Override
-    public void onPageSize(int arg0, int arg1, int arg2) {
+    public void onPageSize(int width, int height, int pageSize) {
     }
 
     @Override
-    public void onPublicMsg(long l, String s) {
+    public void onPublicMsg(long id, String info) {
     }
 
     /**

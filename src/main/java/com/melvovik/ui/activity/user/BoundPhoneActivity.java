@@ -131,7 +131,7 @@ public class BoundPhoneActivity extends BaseActivity {
                             ContextUtil.toast("新手机号码绑定成功!");
                             Intent data = new Intent();
                             data.putExtra("data_key", phone);
-                            // -1 is RESULT_OK. The caller reads the new number from "data_key".
+                            // The caller reads the new number from "data_key".
                             BoundPhoneActivity.this.setResult(RESULT_OK, data);
                             finish();
                         }

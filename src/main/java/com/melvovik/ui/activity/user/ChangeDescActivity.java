@@ -42,7 +42,7 @@ public class ChangeDescActivity extends SecondActivity {
             public void afterTextChanged(Editable s) {
                 if (s != null) {
                     // e.g. 42 characters -> "42/150".
-                    tv_number.setText(String.valueOf(s.length() + "/" + MAX_DIGITS));
+                    tv_number.setText(s.length() + "/" + MAX_DIGITS);
                 }
             }
         });

@@ -33,7 +33,7 @@ public class ChangeNickActivity extends SecondActivity {
             return;
         }
         // Returns RESULT_OK with the nickname only when it differs from the one passed in.
-        // Otherwise it returns 0, RESULT_CANCELED.
+        // Otherwise it returns RESULT_CANCELED.
         if (!TextUtils.equals(newNick, nick)) {
             Intent data = new Intent();
             data.putExtra("data_key", newNick);

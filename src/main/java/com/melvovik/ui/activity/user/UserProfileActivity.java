@@ -68,10 +68,7 @@ public class UserProfileActivity extends SecondActivity implements UserProfileCl
     private static final int CHANGE_DESC = 2005;
     private static final int BOUND_MOBILE = 2006;
     private static final int VERIFY_MOBILE = 2007;
-    /**
-     * The leading zero makes this an octal literal; its value is 1.
-     */
-    private static final int REQUEST_PERMISSION_CAMERA_CODE = 01;
+    private static final int REQUEST_PERMISSION_CAMERA_CODE = 1;
     BasicInfo basicInfo;
     private ActivityUserProfileBinding binding;
     private AvatarView avatarView;
@@ -302,8 +299,7 @@ public class UserProfileActivity extends SecondActivity implements UserProfileCl
 
             @Override
             public Dialog onCreateDialog() {
-                ProgressIDialog dialog = ProgressIDialog.create(UserProfileActivity.this, "更新中...");
-                return dialog;
+                return ProgressIDialog.create(UserProfileActivity.this, "更新中...");
             }
         });
     }
