@@ -21,6 +21,6 @@ public class NonePasteEditText extends AppCompatEditText {
     public boolean onTextContextMenuItem(int id) {
         // Paste is reported as handled but does nothing, so clipboard text never enters the field.
         // Other menu actions work as usual.
-        return id == android.R.id.paste ? true : super.onTextContextMenuItem(id);
+        return id == android.R.id.paste || super.onTextContextMenuItem(id);
     }
 }

@@ -41,17 +41,15 @@ public class VipImageGroup extends LinearLayout {
 
         TypedArray typedArray =
                 context.obtainStyledAttributes(attrs, R.styleable.VipImageGroup);
-        // Indices 1 and 0 must follow the attribute order in the VipImageGroup styleable. The
-        // default of -1 matches no enum value, so an unset attribute hides that badge.
-        setFanTypeInt(typedArray.getInt(1, -1));
-        setUserLevelInt(typedArray.getInt(0, -1));
+        // The default of -1 matches no enum value, so an unset attribute hides that badge.
+        setFanTypeInt(typedArray.getInt(R.styleable.VipImageGroup_fansType, -1));
+        setUserLevelInt(typedArray.getInt(R.styleable.VipImageGroup_userLevel, -1));
         typedArray.recycle();
     }
 
     private ImageView addImage(Context context) {
         ImageView imageView = new ImageView(context);
-        // -2 is WRAP_CONTENT for both width and height.
-        addView(imageView, new ViewGroup.LayoutParams(-2, -2));
+        addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return imageView;
     }
 
