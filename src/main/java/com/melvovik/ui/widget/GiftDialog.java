@@ -56,7 +56,7 @@ public class GiftDialog extends Dialog {
      * Index of the selected gift in mGiftInfoList. It starts at 0 to match the first item being
      * marked chosen.
      */
-    private int p;
+    private int selectedPosition;
 
     public GiftDialog(Context context, CircleParams circleParams) {
         super(context, R.style.dialogHint);
@@ -101,7 +101,7 @@ public class GiftDialog extends Dialog {
             @Override
             public void onItemClick(View view, int postion) {
                 // Keeps exactly one item marked chosen.
-                p = postion;
+                selectedPosition = postion;
                 for (int i = 0; i < mGiftInfoList.size(); i++) {
                     if (i == postion) {
                         mGiftInfoList.get(i).setIsChoosed(true);
@@ -115,7 +115,7 @@ public class GiftDialog extends Dialog {
                 // total shown.
                 if (!StringUtils.stringIsEmpty(etNumberStr)) {
                     int number = Integer.parseInt(etNumberStr);
-                    int price = Integer.parseInt(mGiftInfoList.get(p).getPrice());
+                    int price = Integer.parseInt(mGiftInfoList.get(selectedPosition).getPrice());
                     tvTotal.setText(number * price + "水宝");
                 }
             }
@@ -123,12 +123,12 @@ public class GiftDialog extends Dialog {
         mRecyclerView.setAdapter(mGiftAdapter);
         etNumber.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -138,7 +138,7 @@ public class GiftDialog extends Dialog {
                 // Same calculation as the item click; keep the two in step.
                 if (!StringUtils.stringIsEmpty(etNumberStr)) {
                     int number = Integer.parseInt(etNumberStr);
-                    int price = Integer.parseInt(mGiftInfoList.get(p).getPrice());
+                    int price = Integer.parseInt(mGiftInfoList.get(selectedPosition).getPrice());
                     tvTotal.setText(number * price + "水宝");
                 }
             }
@@ -152,12 +152,12 @@ public class GiftDialog extends Dialog {
                 if (!StringUtils.stringIsEmpty(etNumberStr)) {
                     int number = Integer.parseInt(etNumberStr);
                     if (number > 0) {
-                        int price = Integer.parseInt(mGiftInfoList.get(p).getPrice());
+                        int price = Integer.parseInt(mGiftInfoList.get(selectedPosition).getPrice());
                         int allPrice = number * price;
                         if (money >= allPrice) {
                             SRequest request = new SRequest(HttpInterface.SEND_GIFT);
                             request.put("groupid", circleParams.quanzhu_id);
-                            request.put("gift_id", mGiftInfoList.get(p).getId());
+                            request.put("gift_id", mGiftInfoList.get(selectedPosition).getId());
                             request.put("number", number);
                             HttpManager.getInstance().postMobileApi(null, request, new HttpHandler(context) {
                                 @Override
