@@ -158,8 +158,8 @@ public class ChatHistoryActivity extends BaseActivity implements ChatListFragmen
                 // Midnight of the chosen day is compared with the present moment, so today itself
                 // passes because its midnight is not after now.
                 tempCalendar.set(view.getYear(), view.getMonth(), view.getDayOfMonth(), 0, 0, 0);
-                boolean f = tempCalendar.after(mCalendar);
-                if (f)
+                boolean isFuture = tempCalendar.after(mCalendar);
+                if (isFuture)
                     view.init(mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.DAY_OF_MONTH), this);
             }
         });

@@ -339,7 +339,7 @@ public class LiveFragment extends BaseLiveFragment implements View.OnClickListen
         String uface = "";
         boolean supportChat = false;
         boolean supportVideo = false;
-        int v = View.GONE;
+        int noticeVisibility = View.GONE;
         if (mUserInfo != null) {
             uface = mUserInfo.uface;
             //-1未开通
@@ -353,12 +353,11 @@ public class LiveFragment extends BaseLiveFragment implements View.OnClickListen
                 findViewById(R.id.text_popularity).setVisibility(View.GONE);
             }
 
-            v = TextUtils.isEmpty(mUserInfo.announcement) ? View.GONE : View.VISIBLE;
-            // data binding variable id of the layout's user info
+            noticeVisibility = TextUtils.isEmpty(mUserInfo.announcement) ? View.GONE : View.VISIBLE;
             bind.setVariable(BR.circleInfo, mUserInfo);
             tv_announcement.requestFocus();
         }
-        circle_notice.setVisibility(v);
+        circle_notice.setVisibility(noticeVisibility);
 
         // Neither chat nor video enabled: -1 hides the mode menu.
         if (!supportChat && !supportVideo) {
