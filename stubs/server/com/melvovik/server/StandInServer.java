@@ -45,8 +45,8 @@ public class StandInServer {
 
     public static void main(String[] args) throws IOException {
         URI host = URI.create(System.getProperty("melvovik.host", "http://localhost:8080"));
-        StandInServer s = new StandInServer(host.getPort() > 0 ? host.getPort() : 80);
-        System.out.println("stand-in server on " + s.url());
+        StandInServer standIn = new StandInServer(host.getPort() > 0 ? host.getPort() : 80);
+        System.out.println("stand-in server on " + standIn.url());
     }
 
     public String url() {
