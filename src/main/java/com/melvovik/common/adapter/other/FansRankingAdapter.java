@@ -52,7 +52,8 @@ private Context context;
     @Override
     public FansHolder onCreateHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.item_fans_ranking, parent, false);        return new FansHolder(itemView);
+                .inflate(R.layout.item_fans_ranking, parent, false);
+        return new FansHolder(itemView);
     }
 
     @Override
