@@ -55,8 +55,7 @@ public class LiveInfoWindow extends PopupWindow implements View.OnClickListener 
         this.mCallback = callback;
         this.context = context;
         View layout = LayoutInflater.from(context).inflate(R.layout.live_info_window, null);
-        // A value of -1 is MATCH_PARENT, so the popup fills the parent in both directions.
-        setWindowLayoutMode(-1, -1);
+        setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // PopupWindow needs a non-null background to handle outside touches and the back key. An
         // empty ColorDrawable meets that and draws nothing.
         setBackgroundDrawable(new ColorDrawable());
@@ -163,9 +162,8 @@ public class LiveInfoWindow extends PopupWindow implements View.OnClickListener 
                 break;
             case R.id.changeLiveType:
                 createSelectorIfNeed();
-                // A visibility of 0 is View.VISIBLE, so an open selector closes and a hidden one
-                // opens.
-                if (modeSelector.getVisibility() == 0) {
+                // An open selector closes and a hidden one opens.
+                if (modeSelector.getVisibility() == View.VISIBLE) {
                     showModeSelector(false);
                     rotate(false);
                 } else {
@@ -205,17 +203,17 @@ public class LiveInfoWindow extends PopupWindow implements View.OnClickListener 
 
         @Override
         public void onClick(View v) {
-            // Mode indices are 0 video, 1 audio and 2 text. An unknown id falls back to 0.
-            int mode = 0;
+            // An unknown id falls back to video.
+            int mode = LiveFragment.LIVE_MODE_VIDEO;
             switch (v.getId()) {
                 case R.id.videoMode:
-                    mode = 0;
+                    mode = LiveFragment.LIVE_MODE_VIDEO;
                     break;
                 case R.id.audioMode:
-                    mode = 1;
+                    mode = LiveFragment.LIVE_MODE_AUDIO;
                     break;
                 case R.id.textMode:
-                    mode = 2;
+                    mode = LiveFragment.LIVE_MODE_TEXT;
                     break;
                 default:
                     break;
@@ -249,13 +247,13 @@ public class LiveInfoWindow extends PopupWindow implements View.OnClickListener 
         check(index);
 
         switch (index) {
-            case 0:
+            case LiveFragment.LIVE_MODE_VIDEO:
                 menuIcon.setImageResource(R.drawable.ic_mode_video);
                 break;
-            case 1:
+            case LiveFragment.LIVE_MODE_AUDIO:
                 menuIcon.setImageResource(R.drawable.ic_mode_audio);
                 break;
-            case 2:
+            case LiveFragment.LIVE_MODE_TEXT:
                 menuIcon.setImageResource(R.drawable.ic_mode_text);
                 break;
             default:
