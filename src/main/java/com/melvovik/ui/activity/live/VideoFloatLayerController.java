@@ -52,7 +52,7 @@ public class VideoFloatLayerController {
         public void run() {
             // Skips the hide if toggle already hid the views, so a stale callback does not replay
             // the slide-out.
-            if (VideoFloatLayerController.this.isFloatingVisible) {
+            if (isFloatingVisible) {
                 hide();
             }
         }
