@@ -73,9 +73,9 @@ public final class TestSupport {
 
     private static void forget(String className, String field) {
         try {
-            java.lang.reflect.Field f = Class.forName(className).getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, null);
+            java.lang.reflect.Field singleton = Class.forName(className).getDeclaredField(field);
+            singleton.setAccessible(true);
+            singleton.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
